@@ -1,0 +1,7 @@
+package com.game.sdk.login;
+
+import com.game.sdk.bean.UserInfo;
+
+public interface UserInfoCallback {
+  void onSucce(UserInfo result);
+}
