@@ -10,6 +10,7 @@ import com.game.sdk.bean.UserInfo;
 import com.game.sdk.domain.DesDeclaration;
 import com.game.sdk.utils.DeviceMsg;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +27,7 @@ public class YTAppService extends Service {
     public static DeviceMsg deviceMsg;
     public static UserInfo userInfo;
     public static DesDeclaration desDeclaration;
-    public static TreeMap paramMap;
+    public static TreeMap<String, HashMap<String, String>> paramMap;
 
     private static String cachedToken;
     public static boolean sdkReady = false;
@@ -43,6 +44,7 @@ public class YTAppService extends Service {
     public static int timeoutSeconds = 60;
     public static JSONObject configJson = null;
     public static boolean isInitialized = false;
+    public static boolean showTitle = false;
     public static int loginType = 1;
     public static int retryCount = 0;
 

@@ -582,7 +582,7 @@ public class YTSDKManager {
             // The PendingIntent is cached, so repeat calls reschedule the same alarm rather than
             // adding another one.
             if (alarmIntent == null) {
-                alarmIntent = PendingIntent.getBroadcast(cont, 0, new Intent(cont, MyBroadCastReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                alarmIntent = PendingIntent.getBroadcast(cont, 0, new Intent(cont, MyBroadCastReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
 
             alarmManager.setRepeating(

@@ -139,7 +139,7 @@ public class QifengChannelAPI extends SingleSDK {
 
                         @Override
                         public void onFailure(Object failureString) {
-                            Log.d(TAG+Thread.currentThread().getStackTrace()[2].getMethodName()+failureString.toString());
+                            Log.d(TAG+Thread.currentThread().getStackTrace()[2].getMethodName()+failureString);
                         }
                     });
                 }

@@ -31,7 +31,7 @@ public class SdkNetCodeData {
             String url = "https://sdk.gamehub.example/sdk/game/announcement.php";
             // Runs on the shared pool rather than the default executor, so it is not queued behind
             // tasks started with execute(). isDialog is false, so no progress dialog is closed.
-            new PublicTaskCodeSdk(ctx,  "announcement",false, callBack).executeOnExecutor(YTAppService.mAllAppPool, ctx, url,
+            new PublicTaskCodeSdk(ctx,  "announcement",false, callBack).executeOnExecutor(YTAppService.threadPool, ctx, url,
                     params, true, true, true, true);
         } else {
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();

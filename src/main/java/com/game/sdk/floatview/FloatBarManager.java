@@ -99,8 +99,8 @@ public final class FloatBarManager {
      * 取得 通知栏 视图 ui组件，并设置事件监听
      */
     private void bindViews() {
-        barLayout = (RelativeLayout) notificationBar.findViewById(MResource.getIdByName(activity, "", "notificationbar_relative"));// 整个 通知栏
-        TextView textView = (TextView) notificationBar.findViewById(MResource.getIdByName(activity, "", "notificationbar_content"));// 通知栏显示内容文本控件
+        barLayout = (RelativeLayout) notificationBar.findViewById(MResource.getIdByName(activity, "id", "notificationbar_relative"));// 整个 通知栏
+        TextView textView = (TextView) notificationBar.findViewById(MResource.getIdByName(activity, "id", "notificationbar_content"));// 通知栏显示内容文本控件
         textView.setText("");
 
         notificationBar.measure(View.MeasureSpec.makeMeasureSpec(0,

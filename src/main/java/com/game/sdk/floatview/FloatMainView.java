@@ -118,22 +118,22 @@ public final class FloatMainView {
 					if (floatLayout != null) {
 						final LinearLayout right_lin = (LinearLayout) floatLayout
 								.findViewById(MResource.getIdByName(activity,
-										"", "right_lin"));
+										"id", "right_lin"));
 
 						loadingView = (RelativeLayout) floatLayout
-								.findViewById(MResource.getIdByName(activity, "",
+								.findViewById(MResource.getIdByName(activity, "id",
 										"main_loading"));
 						bottomTab = (LinearLayout) floatLayout
-								.findViewById(MResource.getIdByName(activity, "",
+								.findViewById(MResource.getIdByName(activity, "id",
 										"sdk_bottom_tab"));
 						webContainer = (LinearLayout) floatLayout
-								.findViewById(MResource.getIdByName(activity, "",
-										""));
+								.findViewById(MResource.getIdByName(activity, "id",
+										"web_container"));
 						webContainer.setVisibility(View.VISIBLE);
 						right_lin.setOnClickListener(new CloseClickListener(this));
 					}
 
-					PayRequestHelper.request(activity, "public", null);
+					PayRequestHelper.requestPayInfo(activity, "public", null);
 
 					// 请求底部菜单
 					SdkNetData.indexBottomTab(activity,
@@ -157,24 +157,24 @@ public final class FloatMainView {
 		if (floatLayout != null) {
 			final LinearLayout right_lin = (LinearLayout) floatLayout
 					.findViewById(MResource.getIdByName(activity,
-							"", "right_lin"));
+							"id", "right_lin"));
 
 			loadingView = (RelativeLayout) floatLayout
-					.findViewById(MResource.getIdByName(activity, "",
+					.findViewById(MResource.getIdByName(activity, "id",
 							"main_loading"));
 			bottomTab = (LinearLayout) floatLayout
-					.findViewById(MResource.getIdByName(activity, "",
+					.findViewById(MResource.getIdByName(activity, "id",
 							"sdk_bottom_tab"));
 			webContainer = (LinearLayout) floatLayout
-					.findViewById(MResource.getIdByName(activity, "",
-							""));
+					.findViewById(MResource.getIdByName(activity, "id",
+							"web_container"));
 			webContainer.setVisibility(View.VISIBLE);
 			right_lin.setOnClickListener(new CloseClickListener(this));
 		}
 	}
 
 	private void initMenu() {
-		PayRequestHelper.request(activity, "public", null);
+		PayRequestHelper.requestPayInfo(activity, "public", null);
 
 		// 请求底部菜单
 		SdkNetData.indexBottomTab(activity,
@@ -297,22 +297,22 @@ public final class FloatMainView {
 								if (floatLogo.floatLayout != null) {
 									final LinearLayout right_lin = (LinearLayout) floatLogo.floatLayout
 											.findViewById(MResource.getIdByName(activity,
-													"", "right_lin"));
+													"id", "right_lin"));
 
 									floatLogo.loadingView = (RelativeLayout) floatLogo.floatLayout
-											.findViewById(MResource.getIdByName(activity, "",
+											.findViewById(MResource.getIdByName(activity, "id",
 													"main_loading"));
 									floatLogo.bottomTab = (LinearLayout) floatLogo.floatLayout
-											.findViewById(MResource.getIdByName(activity, "",
+											.findViewById(MResource.getIdByName(activity, "id",
 													"sdk_bottom_tab"));
 									floatLogo.webContainer = (LinearLayout) floatLogo.floatLayout
-											.findViewById(MResource.getIdByName(activity, "",
-													""));
+											.findViewById(MResource.getIdByName(activity, "id",
+													"web_container"));
 									floatLogo.webContainer.setVisibility(View.VISIBLE);
 									right_lin.setOnClickListener(new CloseClickListener(floatLogo));
 								}
 
-								PayRequestHelper.request(activity, "public", null);
+								PayRequestHelper.requestPayInfo(activity, "public", null);
 
 								// 请求底部菜单
 								SdkNetData.indexBottomTab(activity,
@@ -365,11 +365,11 @@ public final class FloatMainView {
 			}
 
 			RelativeLayout tab_rl = (RelativeLayout) itemV.findViewById(MResource
-					.getIdByName(activity, "", "rl_tab"));
+					.getIdByName(activity, "id", "rl_tab"));
 			ImageView img = (ImageView) itemV.findViewById(MResource.getIdByName(
-					activity, "", "im_img"));
+					activity, "id", "im_img"));
 			TextView tv = (TextView) itemV.findViewById(MResource.getIdByName(
-					activity, "", "tv_info"));
+					activity, "id", "tv_info"));
 
 			// 设置文字
 			tv.setText(menuItem.getTitle());
@@ -382,12 +382,12 @@ public final class FloatMainView {
 			// 添加底部菜单Item
 			bottomTab.addView(itemV, p);
 
-			String webUrl = "?gameId=" + YTAppService.gameId
-					+ "&versioncode=" + YTAppService.versionCode + "|||"
+			String webUrl = "?gameId=" + YTAppService.sdkUserId
+					+ "&versioncode=" + YTAppService.sdkVersionName + "|||"
 					+ YTAppService.version + "&deviceId="
 					+ RomUtils.getDeviceId("uuid") + "|||"
 					+ RomUtils.getDeviceId("imei") + "&agentgame="
-					+ YTAppService.agentGame + "&screenView="
+					+ YTAppService.appId + "&screenView="
 					+ YTSDKManager.getInstance(activity).getScreenView();
 			String finalUrl = "" + menuItem.getUrl() + webUrl;
 

@@ -168,6 +168,7 @@ public class InitUtil {
         try {
             YTAppService.timeoutSeconds = paramJson.getInt("heartbeat_cycle");
             PreferencesUtil.saveInitedStatus(true, context);
+            RequestHelper.baseUrl = RequestHelper.API_URL;
         } catch (JSONException e) {
             e.printStackTrace();
             PreferencesUtil.saveInitedStatus(false, context);

@@ -52,16 +52,16 @@ final class AlipayResultHandler extends Handler{
                         PaymentCallbackInfo paymentCallbackInfo = new PaymentCallbackInfo();
                         paymentCallbackInfo.money = amount;
                         paymentCallbackInfo.msg = "支付成功";
-                        if(PayGameActivity.listener !=null){
-                            PayGameActivity.listener.paymentSuccess(paymentCallbackInfo);
+                        if(PayGameActivity.paymentListener !=null){
+                            PayGameActivity.paymentListener.paymentSuccess(paymentCallbackInfo);
                         }
                     }else{
                         PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
                         paymentErrorMsg.code = resultStatus;
                         paymentErrorMsg.msg = memo;
                         paymentErrorMsg.money = amount;
-                        if(PayGameActivity.listener!= null){
-                            PayGameActivity.listener.paymentError(paymentErrorMsg);
+                        if(PayGameActivity.paymentListener!= null){
+                            PayGameActivity.paymentListener.paymentError(paymentErrorMsg);
                         }
                     }
                 } else {
@@ -69,8 +69,8 @@ final class AlipayResultHandler extends Handler{
                     paymentErrorMsg.code = 88888888;
                     paymentErrorMsg.msg = "无法判别充值是否成功！具体请查看后台数据";
                     paymentErrorMsg.money = amount;
-                    if(PayGameActivity.listener!= null){
-                        PayGameActivity.listener.paymentError(paymentErrorMsg);
+                    if(PayGameActivity.paymentListener!= null){
+                        PayGameActivity.paymentListener.paymentError(paymentErrorMsg);
                     }
                 }
                 ActivityRegistry.getInstance().removeAndUpdateFloatView(activity, "PayGameActivity");

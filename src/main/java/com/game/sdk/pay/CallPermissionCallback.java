@@ -18,7 +18,7 @@ final class CallPermissionCallback implements PermissionCallback {
 	@SuppressLint("MissingPermission")
 	@Override
 	public final void hasPermission() {
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(""+phoneNumber));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNumber));
 		owner.activity.startActivity(intent);
 	}
 }

@@ -45,8 +45,8 @@ final class GamePayCallback implements NetCallBack{
                         PaymentCallbackInfo paymentCallbackInfo = new PaymentCallbackInfo();
                         paymentCallbackInfo.money = 0;
                         paymentCallbackInfo.msg = finalNetResult.message;
-                        if(PayGameActivity.listener !=null){
-                            PayGameActivity.listener.paymentSuccess(paymentCallbackInfo);
+                        if(PayGameActivity.paymentListener !=null){
+                            PayGameActivity.paymentListener.paymentSuccess(paymentCallbackInfo);
                         }
                         ActivityRegistry.getInstance().removeAndUpdateFloatView(finalActivity, "PayGameActivity");
                     } catch (JSONException e) {
@@ -71,8 +71,8 @@ final class GamePayCallback implements NetCallBack{
         PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
         paymentErrorMsg.msg = "购买道具不成功，请重试！";
         paymentErrorMsg.money = 0;
-        if(PayGameActivity.listener!= null){
-            PayGameActivity.listener.paymentError(paymentErrorMsg);
+        if(PayGameActivity.paymentListener!= null){
+            PayGameActivity.paymentListener.paymentError(paymentErrorMsg);
         }
     }
 }

@@ -52,8 +52,8 @@ final class IpaynowResultListener implements ReceivePayResult{
             PaymentCallbackInfo paymentCallbackInfo = new PaymentCallbackInfo();
             paymentCallbackInfo.money = amount;
             paymentCallbackInfo.msg = "支付成功";
-            if(PayGameActivity.listener !=null){
-                PayGameActivity.listener.paymentSuccess(paymentCallbackInfo);
+            if(PayGameActivity.paymentListener !=null){
+                PayGameActivity.paymentListener.paymentSuccess(paymentCallbackInfo);
             }
             /**
              * 头条 充值成功回调
@@ -64,8 +64,8 @@ final class IpaynowResultListener implements ReceivePayResult{
             paymentErrorMsg.code = Integer.valueOf(respCode);
             paymentErrorMsg.msg = respMsg;
             paymentErrorMsg.money = amount;
-            if(PayGameActivity.listener!= null){
-                PayGameActivity.listener.paymentError(paymentErrorMsg);
+            if(PayGameActivity.paymentListener!= null){
+                PayGameActivity.paymentListener.paymentError(paymentErrorMsg);
             }
         }
         ActivityRegistry.getInstance().removeAndUpdateFloatView(activity, "PayGameActivity");

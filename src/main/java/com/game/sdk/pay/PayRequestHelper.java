@@ -62,7 +62,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             JSONObject json = paramJson.buildParams();
             String jsonData = json.toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "RechargeActivity", true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, context, "https://sdk.gameapi.example/sdk/order/rechargeptb/create.php", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/rechargeptb/create.php", jsonData, true, true, true, true);
         } else {
             ProgressDialogHelper.cancelProgress();
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             JSONObject json = paramJson.buildParams();
             String jsonData = json.toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "RechargeActivity", true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, context, "https://sdk.gameapi.example/sdk/order/rechargeptb/pay.php", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/rechargeptb/pay.php", jsonData, true, true, true, true);
         } else {
             ProgressDialogHelper.cancelProgress();
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     /**
      * 充值游戏道具创建订单
      */
-    private static void createGameProps(Context context, String userId, String userToken, String amount, String server,
+    static void createGameProps(Context context, String userId, String userToken, String amount, String server,
                                         String productName, String productDesc, String createCode, String role, NetCallBack netCallBack) {
         if (MenuItem.isNetworkAvailable(context)) {
             ProgressDialogHelper.showProgress(context, "");
@@ -140,7 +140,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             JSONObject json = paramJson.buildParams();
             String jsonData = json.toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "PayGameActivity", true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, context, "https://sdk.gameapi.example/sdk/order/game/create.php", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/game/create.php", jsonData, true, true, true, true);
         } else {
             ProgressDialogHelper.cancelProgress();
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             JSONObject json = paramJson.buildParams();
             String jsonData = json.toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "PayGameActivity", true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, context, "https://sdk.gameapi.example/sdk/order/game/pay.php", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/game/pay.php", jsonData, true, true, true, true);
         } else {
             ProgressDialogHelper.cancelProgress();
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             ParamsObjUtil.setPublicParams(json, "info");
             String jsonData = json.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(activity, tag, true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, activity, "", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, activity, "", jsonData, true, true, true, true);
         } else {
             Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
             ProgressDialogHelper.cancelProgress();
@@ -248,7 +248,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
          ParamsObjUtil.setPublicParams(json, "info");
             String jsonData = json.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(activity, tag, true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, activity, "", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, activity, "", jsonData, true, true, true, true);
         } else {
             Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
             ProgressDialogHelper.cancelProgress();
@@ -271,7 +271,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     /**
      * 订单状态查询请求方法
      */
-    private static void queryOrderStatus(Context context, String productName, String productDesc, NetCallBack netCallBack) {
+    public static void queryOrderStatus(Context context, String productName, String productDesc, NetCallBack netCallBack) {
         if (MenuItem.isNetworkAvailable(context)) {
             ParamJson paramJson = new ParamJson();
             paramJson.setProductname(productName);
@@ -279,7 +279,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             ParamsObjUtil.setPublicParams(paramJson, "orderQueryStatus");
             String jsonData = paramJson.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "orderQueryStatus", true, netCallBack);
-            publicTaskCodeSdk.executeOnExecutor(YTAppService.executor, context, "https://sdk.gameapi.example/sdk/order/query_status.php", jsonData, true, true, true, true);
+            publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/query_status.php", jsonData, true, true, true, true);
         } else {
             netCallBack.onNetFail(null);
             ProgressDialogHelper.cancelProgress();

@@ -41,7 +41,7 @@ class FastRegisterView$4 implements NetCallBack {
 	@Override
 	public void onNetFail(NetResult data)
 	{
-        NetErrorTips.showTips(this$0.activity, "服务器维护中...", data);
+        NetErrorTips.show(this$0.activity, "服务器维护中...", data);
 	}
 
 }

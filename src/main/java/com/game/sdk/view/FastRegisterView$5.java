@@ -21,7 +21,7 @@ class FastRegisterView$5 implements NetCallBack {
     public void onNetSuccess(NetResult data) {
         TouTiaoUtil.reportRegister("mobile" ,true);
         if (data == null || TextUtils.isEmpty(data.content) || this$0.oneRegisterCallBack== null) {
-            NetErrorTips.showTips(this$0.activity, "服务器没有数据给我们", null);
+            NetErrorTips.show(this$0.activity, "服务器没有数据给我们", null);
         } else {
             this$0.oneRegisterCallBack.onRegisterSuccess(userName, password, data);
         }

@@ -38,7 +38,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
         setViewsize(activity, true, true);
         initWebView();
         ProgressDialogHelper.showProgress(activity, "");
-        RegisterApi.getFastAccount(activity, new FastRegisterView$4(this));
+        RegisterApi.registerOne(activity, new FastRegisterView$4(this));
 
     }
 
@@ -119,7 +119,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
 
     private void startRegister(){
         ProgressDialogHelper.showProgress(activity, "");
-        RegisterApi.getFastAccount(activity, new FastRegisterView$4(this));
+        RegisterApi.registerOne(activity, new FastRegisterView$4(this));
     }
 
     public void submitRegister() {
@@ -154,13 +154,13 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
                 final String name = userName;
                 final String psw = this.password;
                 ProgressDialogHelper.showProgress(activity, "");
-                RegisterApi.register(activity, name, psw, new FastRegisterView$5(this, name, psw));
+                RegisterApi.registerNew(activity, name, psw, new FastRegisterView$5(this, name, psw));
             }
         }
     }
     private void registerAccount(String name, final String psw) {
         ProgressDialogHelper.showProgress(activity, "");
-        RegisterApi.register(activity, name, psw, new FastRegisterView$5(this, name, psw));
+        RegisterApi.registerNew(activity, name, psw, new FastRegisterView$5(this, name, psw));
     }
 
     private boolean isValidPassword(String password){

@@ -44,7 +44,7 @@ class ImageVerCodeView$MyAsync extends AsyncTask {
 			RequestHelper.init(owner.activity);
 
 			urlStream = RequestHelper
-					.openStream("https://sdk.example/index.php/Web/Register/verify");
+					.getInputStream("https://sdk.example/index.php/Web/Register/verify");
 			if (urlStream != null) {
 				// decodeStream returns null for data that is not an image, which leaves the old
 				// image in place.

@@ -41,8 +41,8 @@ import com.game.sdk.domain.base.RequestHelper;
 import com.game.sdk.floatview.FloatWindow;
 import com.game.sdk.login.LogincallBack;
 import com.game.sdk.login.OnLoginListener;
-import com.game.sdk.login.QuickLoginTask;
-import com.game.sdk.login.SavedUserLoadTask;
+import com.game.sdk.login.DelayedCallbackTask;
+import com.game.sdk.login.LoadUserInfoTask;
 import com.game.sdk.login.UserInfoCallback;
 import com.game.sdk.ui.IdentityActivity;
 import com.game.sdk.ui.LoginActivity;
@@ -163,7 +163,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		loginButton.setOnClickListener(this);
 		cutLoginButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
-		if (YTAppService.fastRegisterSwitch == 0 && fastRegisterText != null) {
+		if (YTAppService.loginType == 0 && fastRegisterText != null) {
 			fastRegisterText.setVisibility(View.GONE);
 		}
 	}
@@ -216,7 +216,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	private void showQuickLoginLayout() {
 		linearLayout.setVisibility(View.GONE);
 		quickLoginLayout.setVisibility(View.VISIBLE);
-		loadingImage.startAnimation(ProgressDialogHelper.getLoadingAnimation());
+		loadingImage.startAnimation(ProgressDialogHelper.createRotateAnimation());
 	}
 
 	private void initUserInfo() {
@@ -251,7 +251,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 
 	@Override
 	public void onClick(View v) {
-		if (!MenuItem.isNetworkConnected(activity)) {
+		if (!MenuItem.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, "网络连接错误，请检查当前网络状态！",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -279,7 +279,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 						Toast.makeText(activity, "密码只能由6至16位英文或数字组成",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						if (MenuItem.isNetworkConnected(activity)) {
+						if (MenuItem.isNetworkAvailable(activity)) {
 							inputFlag = true;
 						} else {
 							Toast.makeText(activity, "网络连接错误，请检查当前网络状态！",
@@ -355,7 +355,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		}
 
 		// 检查网络连接
-		if (!MenuItem.isNetworkConnected(activity)) {
+		if (!MenuItem.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -367,7 +367,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	 * 读取已保存的账号信息，决定自动登录或显示登录界面
 	 */
 	private void loadSavedUserInfo() {
-		new SavedUserLoadTask(activity, new UserInfoCallback() {
+		new LoadUserInfoTask(activity, new UserInfoCallback() {
 			@Override
 			public void onSucce(UserInfo result) {
 				if (result == null) {
@@ -414,7 +414,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 			sendLoginRequest(username, password);
 		} else {
 			// 自动登录：仅在登录界面仍隐藏时发起请求
-			new QuickLoginTask(new UserInfoCallback() {
+			new DelayedCallbackTask(new UserInfoCallback() {
 				@Override
 				public void onSucce(UserInfo info) {
 					if (linearLayout.getVisibility() == View.GONE) {
@@ -435,7 +435,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 
 		Activity context = activity;
 		LoginCallback callback = loginNetCallBack;
-		if (MenuItem.isNetworkConnected(context)) {
+		if (MenuItem.isNetworkAvailable(context)) {
 			// 构建登录参数
 			ParamJson paramJson = new ParamJson();
 			paramJson.setUsername(username);
@@ -542,7 +542,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		LogincallBack callBack = new LogincallBack();
 		if (YTAppService.userInfo != null) {
 			callBack.mem_id = YTAppService.userInfo.mem_id;
-			callBack.user_token = RequestHelper.token;
+			callBack.user_token = YTAppService.userInfo.user_token;
 		}
 
 		if (onLoginListener != null) {

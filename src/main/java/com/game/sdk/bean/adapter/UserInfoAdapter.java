@@ -61,9 +61,9 @@ public final class UserInfoAdapter extends BaseAdapter {
         if (paramView == null) {
             view = new ViewHolder();
             paramView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "view_listview_item"), null);
-            view.username = (TextView) paramView.findViewById(MResource.getIdByName(context, "", "tv_username"));
-            view.deleteButton = (ImageView) paramView.findViewById(MResource.getIdByName(context, "", "ib_delete"));
-            view.divider = paramView.findViewById(MResource.getIdByName(context, "", "item_divider"));
+            view.username = (TextView) paramView.findViewById(MResource.getIdByName(context, "id", "tv_username"));
+            view.deleteButton = (ImageView) paramView.findViewById(MResource.getIdByName(context, "id", "ib_delete"));
+            view.divider = paramView.findViewById(MResource.getIdByName(context, "id", "item_divider"));
             paramView.setTag(view);
         } else {
             view = (ViewHolder) paramView.getTag();

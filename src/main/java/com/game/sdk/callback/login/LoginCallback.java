@@ -89,7 +89,6 @@ public final class LoginCallback implements NetCallBack {
 
                 //头条数据统计回调
                 TouTiaoUtil.reportLogin("mobile", true);
-                LoginView.getsdkUserInfo(activity, loginListener, "login");
 
                 String userName = "";
                 String password = "";
@@ -98,6 +97,7 @@ public final class LoginCallback implements NetCallBack {
                     password = userInfo.getPassword();
                 }
                 LoginView.setUserData(activity, result, userName, password);
+                LoginView.getsdkUserInfo(activity, loginListener, "login");
             } else {
                 if (loginView != null)
                     loginView.showlogin();
@@ -146,12 +146,12 @@ public final class LoginCallback implements NetCallBack {
             if(action.equals("login")){
                 activity.finish();
             }
-                NetErrorTips.showError(activity, "", result);
+                NetErrorTips.show(activity, "", result);
         } else if (LOGIN_TAG.equals((tag))) {
             //头条数据统计回调
             TouTiaoUtil.reportLogin("mobile", false);
             if (result != null) {
-                NetErrorTips.showError(activity, "", result);
+                NetErrorTips.show(activity, "", result);
                 if (loginView != null) {
                     loginView.showlogin();
                     loginView.hintquick();

@@ -219,7 +219,7 @@ public final class UpdateDialog {
      * @param context     上下文
      * @param downloadApk 文件指针
      */
-    private static void installApk(Context context, File downloadApk) {
+    static void installApk(Context context, File downloadApk) {
 
         if (context != null) {
             Uri uri = FilesUtil.getFileUri(context, downloadApk, "");

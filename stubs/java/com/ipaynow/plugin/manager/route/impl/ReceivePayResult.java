@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ipaynow payment plugin (com.ipaynow.plugin, not served): only the members the SDK calls.
+ */
+package com.ipaynow.plugin.manager.route.impl;
+
+import com.ipaynow.plugin.manager.route.dto.ResponseParams;
+
+public interface ReceivePayResult {
+    void onIpaynowTransResult(ResponseParams response);
+}
