@@ -5,8 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mkdir -p lib target/generated-sources/r target/test-config/com/android/tools
-for aar in com.android.support:support-compat:28.0.0 com.android.support:support-core-utils:28.0.0 androidx.test:monitor:1.8.0 \
-    com.alipay.sdk:alipaysdk-android:15.8.40; do
+for aar in com.android.support:support-compat:28.0.0 com.android.support:support-core-utils:28.0.0 androidx.test:monitor:1.8.0; do
   IFS=: read -r g a v <<<"$aar"
   if [ ! -f "lib/$a-$v.jar" ]; then
     mvn -q dependency:copy -Dartifact="$g:$a:$v:aar" -DoutputDirectory=lib
@@ -16,7 +15,8 @@ done
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
 pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
-printf 'android_resource_apk=%s\nandroid_custom_package=%s\n' "$PWD/target/resources.ap_" "$pkg" \
+printf 'android_resource_apk=%s\nandroid_custom_package=%s\nandroid_merged_manifest=%s\n' "$PWD/target/resources.ap_" "$pkg" \
+  "$PWD/src/main/AndroidManifest.xml" \
   > target/test-config/com/android/tools/test_config.properties
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/duojiao_sdk.c -o lib/libduojiao_sdk.so

@@ -84,7 +84,8 @@ public abstract class SdkTestBase {
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+        while (intent != null && (intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName()))) {
             intent = shadowOf(game.getApplication()).getNextStartedActivity();
         }
         if (intent == null) {

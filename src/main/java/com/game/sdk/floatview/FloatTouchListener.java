@@ -77,13 +77,12 @@ final class FloatTouchListener implements View.OnTouchListener {
                     }
 
                 }
+                // On release the icon snaps to the nearest edge and the hide timer restarts.
+                floatWindow.updatePosition();
                 break;
             default:
                 break;
         }
-        // This runs on every event, so each move restarts the hide timer and redraws at the
-        // snapped edge.
-        floatWindow.updatePosition();
         return true;
     }
 }

@@ -69,6 +69,7 @@ public class InitUtil {
         NetCallBack netCallBack = new NetCallBack() {
             @Override
             public void onNetSuccess(NetResult netResult) {
+                failCount = 0;
                 JSONObject paramJson = null;
                 try {
                     paramJson = new JSONObject(netResult.body);

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.game.sdk.utils.CameraUtil;
 import com.game.sdk.utils.PermissionUtils;
+import com.game.sdk.utils.ShareUtils;
 
 /**
  * 悬浮窗网页的 JS 接口: 平台币充值、拨打客服电话
@@ -33,5 +35,34 @@ public final class WindowJavaScriptInterface {
     @JavascriptInterface
     public void callPhone(String phone) {
         PermissionUtils.requestPermissions(activity, Manifest.permission.CALL_PHONE, new CallPermissionCallback(this, phone));
+    }
+
+    /**
+     * 分享到QQ
+     */
+    @JavascriptInterface
+    public void shareQQ(String msg) {
+        ShareUtils.onQQShare(msg);
+    }
+
+    /**
+     * 分享到微信
+     */
+    @JavascriptInterface
+    public void shareWechat(String msg) {
+        ShareUtils.onweichatShare(msg);
+    }
+
+    /**
+     * 上传头像: 拍照或从相册选择
+     */
+    @JavascriptInterface
+    public void selectPhoto() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CameraUtil.showPhotoDialog(activity);
+            }
+        });
     }
 }

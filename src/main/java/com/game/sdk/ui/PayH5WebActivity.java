@@ -17,6 +17,9 @@ import com.game.sdk.ui.base.ActivityRegistry;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.view.LoginView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * H5 支付页: 加载支付地址, 钱包协议交给系统打开; 关闭时查询订单状态并回报结果
  */
@@ -63,7 +66,11 @@ public class PayH5WebActivity extends BaseActivity {
         PayRequestHelper.queryOrderStatus(this, orderId, orderType, new NetCallBack() {
             @Override
             public void onNetSuccess(NetResult result) {
-                report(true);
+                try { // data: {a 订单号, status 1 已支付}
+                    report(new JSONObject(result.data).optInt("status") == 1);
+                } catch (JSONException e) {
+                    report(false);
+                }
             }
 
             @Override

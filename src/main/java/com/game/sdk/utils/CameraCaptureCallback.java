@@ -1,7 +1,6 @@
 package com.game.sdk.utils;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.game.sdk.callback.PermissionCallback;
@@ -16,7 +15,7 @@ final class CameraCaptureCallback implements PermissionCallback {
         Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         //指定开启系统相机
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(BitmapUtil.IMGPATH, "faceImage.jpg")));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FilesUtil.getFileUri(clickListener.activity, new File(BitmapUtil.IMGPATH, "faceImage.jpg"), ""));
         // Request code 10 must match the handler in the activity's onActivityResult.
         clickListener.activity.startActivityForResult(intent,
                 10);

@@ -19,7 +19,6 @@ public class RequestHelper {
 
     /** Set by a successful init; empty means init has not succeeded in this process. */
     public static String baseUrl;
-    public static String token;
     public static Object cachedData;
     /** The transport error of the last request, or null. */
     public static Exception lastError;
