@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.game.sdk.ui.LoginActivity;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -23,8 +20,6 @@ public class AndroidToJsTest extends SdkTestBase {
 
     @Before
     public void openPage() {
-        SdkServer.notices = new JSONArray();
-        SdkServer.identitySwitch = 0;
         page = new WebView(game);
         bridge = new AndroidToJs(game, page);
         page.addJavascriptInterface(bridge, "android");
@@ -54,10 +49,7 @@ public class AndroidToJsTest extends SdkTestBase {
         String memId = SdkServer.addAccount("player01", "secret01");
         init();
         bridge.loginSDKOfAndriod("onLogin");
-        LoginActivity screen = started(LoginActivity.class);
-        ((EditText) view(screen, "et_username")).setText("player01");
-        ((EditText) view(screen, "et_pwd")).setText("secret01");
-        view(screen, "btn_login").performClick();
+        signIn();
         until(() -> evaluated().contains("\"onLogin\""));
         assertEquals(memId, YTAppService.userInfo.mem_id);
         assertTrue(evaluated(), evaluated().contains("f.call(t, {'msg':'登录成功','data':{'userId':\"" + memId

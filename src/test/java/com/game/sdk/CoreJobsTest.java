@@ -17,38 +17,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.WindowManagerImpl;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.game.sdk.bean.NetResult;
 import com.game.sdk.domain.base.RequestHelper;
-import com.game.sdk.init.InitCallback;
-import com.game.sdk.login.LoginErrorMsg;
-import com.game.sdk.login.LogincallBack;
-import com.game.sdk.login.OnLoginListener;
 import com.game.sdk.ui.LoginActivity;
-import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PreferencesUtil;
-import com.game.sdk.view.dialog.ProgressDialogHelper;
 import com.game.sdk.view.dialog.UpdateDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.SdkServer;
 
@@ -67,39 +52,6 @@ public class CoreJobsTest extends SdkTestBase {
         }
     };
 
-    @Before
-    public void freshCoreState() throws Exception {
-        YTSDKManager.stopAlarmManage();
-        UpdateDialog.updateDialog = null;
-        Field helper = ProgressDialogHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        SdkServer.notices = new JSONArray();
-        SdkServer.identitySwitch = 0;
-    }
-
-    private InitCallback initCallback() {
-        return new InitCallback() {
-            @Override
-            public void onInitSuccess(String msg) {
-                initResult.append("success:").append(msg);
-            }
-
-            @Override
-            public void onInitFail(String msg) {
-                initResult.append("fail:").append(msg);
-            }
-        };
-    }
-
-    /** Like until, but lets the main looper's clock run, so delayed posts come due. */
-    private static void ticking(BooleanSupplier condition) {
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static int count(String method) {
         int n = 0;
         for (JSONObject r : SdkServer.requests()) {
@@ -108,50 +60,8 @@ public class CoreJobsTest extends SdkTestBase {
         return n;
     }
 
-    private static JSONObject last(String method) {
-        JSONObject found = null;
-        for (JSONObject r : SdkServer.requests()) {
-            found = method.equals(r.optString("method")) ? r : found;
-        }
-        return found;
-    }
-
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    /** The player signs in on the login screen the SDK opens; returns the server's mem_id. */
-    private String login() throws Exception {
-        String memId = SdkServer.addAccount("player01", "secret01");
-        final StringBuilder done = new StringBuilder();
-        YTSDKManager.getInstance(game).showLogin(game, true, new OnLoginListener() {
-            @Override
-            public void loginSuccess(LogincallBack callBack) {
-                done.append("ok:").append(callBack.mem_id);
-            }
-
-            @Override
-            public void loginError(LoginErrorMsg errorMsg) {
-                done.append("fail:").append(errorMsg.msg);
-            }
-        });
-        LoginActivity screen = started(LoginActivity.class);
-        ((EditText) view(screen, "et_username")).setText("player01");
-        ((EditText) view(screen, "et_pwd")).setText("secret01");
-        view(screen, "btn_login").performClick();
-        until(() -> done.length() > 0);
-        assertEquals("ok:" + memId, done.toString());
-        return memId;
-    }
-
-    private void dropStarted() {
-        while (shadowOf(game.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened so far
-        }
-    }
-
-    private static View in(Dialog dialog, String name) {
-        return dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", name));
     }
 
     @Test
@@ -224,19 +134,19 @@ public class CoreJobsTest extends SdkTestBase {
         SdkServer.config.put("version_check", new JSONObject().put("url", "https://sdk.gamehub.example/static/game.apk")
                 .put("game_version", "1.0.1").put("tip", "修复已知问题").put("forceupdate", "1"));
         SdkServer.clear();
-        dropStarted();
+        shadowOf(game.getApplication()).clearNextStartedActivities();
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         until(UpdateDialog::isUpdateDialogShowing);
         assertEquals(1, count("heart"));
         assertNull(alarms().peekNextScheduledAlarm());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("新版本 V1.0.1", ((TextView) in(dialog, "version_nb")).getText().toString());
-        assertEquals(View.GONE, in(dialog, "cacel").getVisibility());
+        assertEquals("新版本 V1.0.1", ((TextView) view(dialog, "version_nb")).getText().toString());
+        assertEquals(View.GONE, view(dialog, "cacel").getVisibility());
 
-        in(dialog, "confirm").performClick();
+        view(dialog, "confirm").performClick();
         until(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("100%", ((TextView) in(dialog, "file_progress")).getText().toString());
-        assertEquals(View.VISIBLE, in(dialog, "downloadProgressbar").getVisibility());
+        assertEquals("100%", ((TextView) view(dialog, "file_progress")).getText().toString());
+        assertEquals(View.VISIBLE, view(dialog, "downloadProgressbar").getVisibility());
         Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -259,9 +169,9 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals("", initResult.toString());
         assertNull(alarms().peekNextScheduledAlarm());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, in(dialog, "cacel").getVisibility());
+        assertEquals(View.VISIBLE, view(dialog, "cacel").getVisibility());
 
-        in(dialog, "cacel").performClick();
+        view(dialog, "cacel").performClick();
         assertFalse(dialog.isShowing());
         assertEquals("success:初始化成功", initResult.toString());
         assertNotNull(alarms().peekNextScheduledAlarm());
@@ -285,16 +195,6 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(memId, saved.getString("mem_id"));
         assertEquals("一区|s1|勇者|r1|10", saved.getString("server_name") + "|" + saved.getString("server_id") + "|"
                 + saved.getString("role_name") + "|" + saved.getString("role_id") + "|" + saved.getString("role_grade"));
-    }
-
-    private View floatIcon() {
-        ShadowWindowManagerImpl wm = Shadow.extract((WindowManagerImpl) game.getSystemService(Context.WINDOW_SERVICE));
-        for (View w : wm.getViews()) {
-            if (w.findViewById(MResource.getIdByName(game, "id", "iv_float")) != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     /** Turns System.exit into an exception, so the logout's real teardown runs up to the exit. */
@@ -322,7 +222,7 @@ public class CoreJobsTest extends SdkTestBase {
             assertEquals(0, count("logout"));
 
             String memId = login();
-            assertNotNull(floatIcon());
+            assertNotNull(window("iv_float"));
             assertNotNull(alarms().peekNextScheduledAlarm());
             String exit = null;
             YTSDKManager.getInstance(game).recycle();
@@ -335,7 +235,7 @@ public class CoreJobsTest extends SdkTestBase {
             JSONObject logout = last("logout");
             assertEquals(memId, logout.getString("userid"));
             assertEquals(YTAppService.userInfo.user_token, logout.getString("user_token"));
-            assertNull(floatIcon());
+            assertNull(window("iv_float"));
             assertFalse(YTAppService.isDebugMode);
             assertNull(YTSDKManager.instance);
             assertEquals(YTAppService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
@@ -349,7 +249,7 @@ public class CoreJobsTest extends SdkTestBase {
     public void expiredSessionReopensLoginWithoutQuickLogin() throws Exception {
         initSdk();
         login();
-        dropStarted();
+        shadowOf(game.getApplication()).clearNextStartedActivities();
         SdkServer.clear();
         SdkServer.expireNext();
         YTSDKManager.getInstance(game).addUserRole(game, "一区", "s1", "勇者", "r1", "10", role);

@@ -9,29 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerImpl;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.game.sdk.callback.ClickCallback;
-import com.game.sdk.floatview.FloatBarManager;
 import com.game.sdk.floatview.FloatMainView;
-import com.game.sdk.floatview.FloatWindow;
 import com.game.sdk.login.LoginErrorMsg;
 import com.game.sdk.login.LogincallBack;
 import com.game.sdk.login.OnLoginListener;
@@ -41,22 +34,17 @@ import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.ui.PayGameActivity;
 import com.game.sdk.ui.LoginActivity;
-import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.crash.CrashHandler;
 import com.game.sdk.view.SdkMainWebView;
 import com.game.sdk.view.dialog.OutAppDialog;
 import com.game.sdk.view.dialog.ProgressDialogHelper;
 
-import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -69,30 +57,6 @@ import stubs.server.SdkServer;
 
 public class FloatJobsTest extends SdkTestBase {
     private final StringBuilder loginResult = new StringBuilder();
-    private String memId;
-
-    /** Forgets the windows and dialogs an earlier test left in static fields (they belong to its activity). */
-    @Before
-    public void freshFloatState() throws Exception {
-        clear(FloatWindow.class, "instance", "floatLayout", "activity", "windowManager", "layoutParams");
-        clear(FloatMainView.class, "instance", "activity");
-        clear(FloatBarManager.class, "instance");
-        clear(ProgressDialogHelper.class, "progressDialog", "progressIcon", "progressMessage");
-        OutAppDialog.dialog = null;
-        AppLog.CALLS.clear();
-        TouTiaoUtil.initialized = false;
-        SdkServer.notices = new JSONArray();
-        SdkServer.identitySwitch = 0;
-        memId = SdkServer.addAccount("player01", "secret01");
-    }
-
-    private static void clear(Class<?> type, String... fields) throws Exception {
-        for (String name : fields) {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     /** The login screen as the SDK starts it, with its controller. */
     private ActivityController<LoginActivity> openLogin() {
@@ -109,51 +73,6 @@ public class FloatJobsTest extends SdkTestBase {
         });
         Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, intent).setup();
-    }
-
-    private static void type(Activity login) {
-        ((EditText) view(login, "et_username")).setText("player01");
-        ((EditText) view(login, "et_pwd")).setText("secret01");
-        view(login, "btn_login").performClick();
-    }
-
-    /** Init, then the player signs in on the login screen. */
-    private void login() {
-        initSdk();
-        type(openLogin().get());
-        until(() -> loginResult.length() > 0);
-        assertEquals("ok:" + memId, loginResult.toString());
-    }
-
-    private int id(String name) {
-        return MResource.getIdByName(game, "id", name);
-    }
-
-    private List<View> windows() {
-        ShadowWindowManagerImpl wm = Shadow.extract((WindowManagerImpl) game.getSystemService(Context.WINDOW_SERVICE));
-        return new ArrayList<>(wm.getViews());
-    }
-
-    /** The SDK window holding the view with this id, or null. */
-    private View window(String name) {
-        for (View w : windows()) {
-            if (w.findViewById(id(name)) != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static void touch(View v, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void tap(View v, int x, int y) {
-        touch(v, MotionEvent.ACTION_DOWN, x, y);
-        touch(v, MotionEvent.ACTION_UP, x, y);
     }
 
     /** Taps the icon and waits for the menu's tabs with their icons. */
@@ -187,13 +106,12 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void floatIcon() {
+    public void floatIcon() throws Exception {
         initSdk();
         YTSDKManager.getInstance(game).showFloatView();
         assertNull(window("iv_float"));
 
-        type(openLogin().get());
-        until(() -> loginResult.length() > 0);
+        login();
         YTSDKManager.getInstance(game).showFloatView();
         View icon = window("iv_float");
         assertNotNull(icon);
@@ -221,7 +139,7 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void floatMenu() {
+    public void floatMenu() throws Exception {
         login();
         YTSDKManager.setScreenViewStatus(0, game);
         ViewGroup tabs = openMenu();
@@ -251,7 +169,7 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void pageBridgeSharesAndPicksPhotos() {
+    public void pageBridgeSharesAndPicksPhotos() throws Exception {
         login();
         openMenu();
         WindowJavaScriptInterface bridge = (WindowJavaScriptInterface) shadowOf(page(0)).getJavascriptInterface("qfsdk");
@@ -293,7 +211,7 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void notificationBar() {
+    public void notificationBar() throws Exception {
         login();
         YTSDKManager.getInstance(game).showNotificationBar();
         View bar = window("notificationbar_relative");
@@ -306,7 +224,7 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void exitDialog() {
+    public void exitDialog() throws Exception {
         login();
         final StringBuilder answer = new StringBuilder();
         ClickCallback cb = new ClickCallback() {
@@ -340,10 +258,11 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void progressDialog() {
+    public void progressDialog() throws Exception {
+        SdkServer.addAccount("player01", "secret01");
         initSdk();
         ActivityController<LoginActivity> first = openLogin();
-        type(first.get());
+        type(first.get(), "player01", "secret01");
         assertTrue(ProgressDialogHelper.isProgressShowing());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("加载中...", ((TextView) progress.findViewById(id("tv_msg"))).getText().toString());
@@ -351,7 +270,7 @@ public class FloatJobsTest extends SdkTestBase {
         assertFalse(progress.isShowing());
         assertFalse(ProgressDialogHelper.isProgressShowing());
 
-        type(openLogin().get());
+        type(openLogin().get(), "player01", "secret01");
         assertTrue(ProgressDialogHelper.isProgressShowing());
         until(() -> loginResult.length() > 0);
         assertFalse(ProgressDialogHelper.isProgressShowing());
@@ -360,8 +279,7 @@ public class FloatJobsTest extends SdkTestBase {
     @Test
     public void crashHandler() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Field chained = CrashHandler.class.getDeclaredField("defaultHandler");
-        chained.setAccessible(true);
+        Field chained = field(CrashHandler.class, "defaultHandler");
         Object previousChained = chained.get(CrashHandler.getInstance());
         final List<Throwable> passedOn = new ArrayList<>();
         try {
@@ -383,7 +301,7 @@ public class FloatJobsTest extends SdkTestBase {
 
     @Test
     public void analytics() throws Exception {
-        login();
+        String memId = login();
         assertTrue(AppLog.CALLS.contains("init(appId=100001 channel=agent_demo uriConfig=0 enablePlay=true)"));
         assertTrue(AppLog.CALLS.contains("setUserUniqueID(" + memId + ")"));
         assertTrue(AppLog.CALLS.contains("onEventLogin(mobile,true)"));
@@ -405,7 +323,7 @@ public class FloatJobsTest extends SdkTestBase {
                         }
                     });
             PayGameActivity pay = started(PayGameActivity.class);
-            until(() -> ((TextView) view(pay, "pay_money")).getText().length() > 0);
+            until(() -> text(pay, "pay_money").length() > 0);
             view(pay, "seleced_wx_rel").performClick();
             view(pay, "gotopay").performClick();
             until(() -> paid.length() > 0);

@@ -2,12 +2,10 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,25 +34,18 @@ import com.game.sdk.ui.IdentityActivity;
 import com.game.sdk.ui.ImageVerificationCodeActivity;
 import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.ui.NoticeActivity;
-import com.game.sdk.ui.base.ActivityRegistry;
-import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PreferencesUtil;
-import com.game.sdk.view.LoginView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubs.server.SdkServer;
 
@@ -73,31 +64,9 @@ public class LoginJobsTest extends SdkTestBase {
         }
     };
 
-    @Before
-    public void freshLoginState() throws Exception {
-        SdkServer.notices = new JSONArray();
-        SdkServer.identitySwitch = 0;
-        FloatWindow.removeFloatView();
-        field(UserLoginInfoFile.class, "instance").set(null, null);
-        field(ActivityRegistry.class, "instance").set(null, null);
-        LoginView.loginNetCallBack = null;
-        IdentityActivity.setRealNameCallback(null);
-        AppLog.CALLS.clear();
-    }
-
-    static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     static boolean floatShown() throws Exception {
         View icon = (View) field(FloatWindow.class, "floatLayout").get(null);
         return icon != null && icon.getVisibility() == View.VISIBLE;
-    }
-
-    static String serverToken(String username) throws Exception {
-        return ((Map<?, JSONObject>) field(SdkServer.class, "accounts").get(null)).get(username).getString("token");
     }
 
     static List<String> methods() {
@@ -106,15 +75,6 @@ public class LoginJobsTest extends SdkTestBase {
             names.add(r.optString("method"));
         }
         return names;
-    }
-
-    static JSONObject request(String method) {
-        for (JSONObject r : SdkServer.requests()) {
-            if (method.equals(r.optString("method"))) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** Class names of the Activities started and not yet built. */
@@ -134,20 +94,6 @@ public class LoginJobsTest extends SdkTestBase {
         return started(LoginActivity.class);
     }
 
-    static void type(Activity a, String user, String pass) {
-        ((EditText) view(a, "et_username")).setText(user);
-        ((EditText) view(a, "et_pwd")).setText(pass);
-        view(a, "btn_login").performClick();
-    }
-
-    /** Job 1, as the player does it; returns the finished login screen. */
-    LoginActivity login(String user, String pass) {
-        LoginActivity a = openLogin();
-        type(a, user, pass);
-        until(() -> result.length() > 0);
-        return a;
-    }
-
     UserInfoBean storedBean() {
         return (UserInfoBean) PreferencesUtil.readsharedPreferencesBean(game, "userInfobean");
     }
@@ -155,14 +101,16 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void accountLogin() throws Exception {
         String mem = SdkServer.addAccount("player01", "secret01");
-        LoginActivity a = login("player01", "secret01");
+        LoginActivity a = openLogin();
+        type(a, "player01", "secret01");
+        until(() -> result.length() > 0);
 
-        assertEquals("ok:" + mem + ":" + serverToken("player01"), result.toString());
-        JSONObject req = request("login");
+        assertEquals("ok:" + mem + ":" + account("player01").getString("token"), result.toString());
+        JSONObject req = last("login");
         assertEquals("player01", req.getString("username"));
         assertEquals("secret01", req.getString("password"));
         assertEquals("player01", UserLoginInfoFile.getInstance(game).readUserInfo().getUsername());
-        assertEquals(mem, request("sdkUserInfo").getString("userid"));
+        assertEquals(mem, last("sdkUserInfo").getString("userid"));
         assertEquals("player01", storedBean().getUsername());
         assertTrue(floatShown());
         assertTrue(a.isFinishing());
@@ -192,18 +140,16 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void quickLogin() throws Exception {
-        String mem = SdkServer.addAccount("player01", "secret01");
-        login("player01", "secret01");
-        result.setLength(0);
+        String mem = login();
         SdkServer.clear();
 
         LoginActivity a = openLogin();
         until(() -> view(a, "linearlayout_quicklogin").getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) view(a, "tv_quick_username")).getText().toString().matches("player01，\\s?欢迎回来"));
+        assertTrue(text(a, "tv_quick_username").matches("player01，\\s?欢迎回来"));
         assertEquals(View.GONE, view(a, "linearlayout").getVisibility());
         until(() -> result.length() > 0);
-        assertEquals("ok:" + mem + ":" + serverToken("player01"), result.toString());
-        assertEquals("player01", request("login").getString("username"));
+        assertEquals("ok:" + mem + ":" + account("player01").getString("token"), result.toString());
+        assertEquals("player01", last("login").getString("username"));
         assertTrue(a.isFinishing());
 
         result.setLength(0);
@@ -215,7 +161,7 @@ public class LoginJobsTest extends SdkTestBase {
         long end = System.currentTimeMillis() + 3500;
         until(() -> System.currentTimeMillis() > end);
         assertFalse(methods().contains("login"));
-        assertEquals("player01", ((EditText) view(b, "et_username")).getText().toString());
+        assertEquals("player01", text(b, "et_username"));
         assertFalse(b.isFinishing());
     }
 
@@ -232,23 +178,19 @@ public class LoginJobsTest extends SdkTestBase {
         ListView list = view(a, "lv_pw");
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("player01", ((TextView) row.findViewById(id(a, "tv_username"))).getText().toString());
+        assertEquals("player01", ((TextView) row.findViewById(id("tv_username"))).getText().toString());
 
         list.performItemClick(row, 1, 1);
         assertEquals("player01", user.getText().toString());
-        assertEquals("secret01", ((EditText) view(a, "et_pwd")).getText().toString());
+        assertEquals("secret01", text(a, "et_pwd"));
         assertEquals(View.GONE, view(a, "ll_pw").getVisibility());
 
         view(a, "iv_userselect").performClick();
-        list.getAdapter().getView(0, null, list).findViewById(id(a, "ib_delete")).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(id("ib_delete")).performClick();
         assertEquals(1, list.getAdapter().getCount());
         List<UserInfo> stored = UserLoginInfoFile.getInstance(game).getAccounts();
         assertEquals(1, stored.size());
         assertEquals("player01", stored.get(0).getUsername());
-    }
-
-    static int id(Activity a, String name) {
-        return MResource.getIdByName(a, "id", name);
     }
 
     FastRegisterWindowJavaScriptInterface openFastRegister(LoginActivity a) {
@@ -273,11 +215,11 @@ public class LoginJobsTest extends SdkTestBase {
 
         page.fastRegister(u, p);
         until(() -> result.length() > 0);
-        JSONObject reg = request("registerNew");
+        JSONObject reg = last("registerNew");
         assertEquals(u, reg.getString("username"));
         assertEquals(p, reg.getString("password"));
         assertTrue(AppLog.CALLS.contains("onEventRegister(mobile,true)"));
-        assertEquals("ok:" + request("sdkUserInfo").getString("userid") + ":" + serverToken(u), result.toString());
+        assertEquals("ok:" + last("sdkUserInfo").getString("userid") + ":" + account(u).getString("token"), result.toString());
         assertEquals(u, UserLoginInfoFile.getInstance(game).readUserInfo().getUsername());
         assertTrue(floatShown());
         assertTrue(a.isFinishing());
@@ -307,11 +249,11 @@ public class LoginJobsTest extends SdkTestBase {
         view(code, "code_submit").performClick();
         until(code::isFinishing);
         assertEquals(8001, shadowOf(code).getResultCode());
-        assertNull(request("registerNew"));
+        assertNull(last("registerNew"));
 
         shadowOf(a).callOnActivityResult(8001, 8001, null);
         until(() -> result.length() > 0);
-        assertEquals(u, request("registerNew").getString("username"));
+        assertEquals(u, last("registerNew").getString("username"));
         assertTrue(result.toString().startsWith("ok:"));
         assertTrue(a.isFinishing());
     }
@@ -320,8 +262,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void notices() throws Exception {
         SdkServer.notices = new JSONArray("[{id:'7', content:'<p>开服公告 <a href=\"https://sdk.gamehub.example/static/news.html\">详情</a></p>'},"
                 + "{id:'8', content:'<p>维护公告</p>'}]");
-        SdkServer.addAccount("player01", "secret01");
-        login("player01", "secret01");
+        login();
 
         NoticeActivity first = started(NoticeActivity.class);
         WebView web = (WebView) ((ViewGroup) view(first, "notice_lin")).getChildAt(0);
@@ -332,8 +273,8 @@ public class LoginJobsTest extends SdkTestBase {
 
         view(first, "no_point").performClick();
         view(first, "title_right").performClick();
-        until(() -> request("setNoticeRead") != null);
-        assertEquals("7", request("setNoticeRead").getString("id"));
+        until(() -> last("setNoticeRead") != null);
+        assertEquals("7", last("setNoticeRead").getString("id"));
         assertTrue(first.isFinishing());
 
         NoticeActivity second = started(NoticeActivity.class);
@@ -372,8 +313,7 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("[fail:用户信息获取失败,请重新登录]", real.toString());
 
         SdkServer.identitySwitch = 1;
-        SdkServer.addAccount("player01", "secret01");
-        login("player01", "secret01");
+        login();
         IdentityActivity id = started(IdentityActivity.class);
         YTSDKManager.getInstance(game).showRealName(game, realCb); // unverified, the SDK in control: "-1"
         assertEquals("success:{\"drvId\":\"-1\",\"age\":-1}", real.get(1));
@@ -382,7 +322,7 @@ public class LoginJobsTest extends SdkTestBase {
         ((EditText) view(id, "et_idcard")).setText("110101199001011234");
         view(id, "btn_submit").performClick();
         until(id::isFinishing);
-        assertEquals("张三", request("realName").getString("productname"));
+        assertEquals("张三", last("realName").getString("productname"));
         assertEquals(2, real.size()); // no callback was given to the screen the login opened
         assertEquals("110101199001011234", storedBean().getRealID());
         assertEquals("张三", storedBean().getRealName());
@@ -395,8 +335,7 @@ public class LoginJobsTest extends SdkTestBase {
     public void realNameControlledByGame() throws Exception {
         SdkServer.identitySwitch = 1;
         SdkServer.identityCpControl = true;
-        SdkServer.addAccount("player01", "secret01");
-        login("player01", "secret01");
+        login();
         until(() -> true);
         assertFalse(startedNames().contains(IdentityActivity.class.getName()));
 

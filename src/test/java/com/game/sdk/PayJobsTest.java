@@ -7,44 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.game.sdk.floatview.FloatMainView;
-import com.game.sdk.floatview.FloatWindow;
-import com.game.sdk.login.LoginErrorMsg;
-import com.game.sdk.login.LogincallBack;
-import com.game.sdk.login.OnLoginListener;
 import com.game.sdk.pay.OnPaymentListener;
 import com.game.sdk.pay.PaymentCallbackInfo;
 import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.pay.WindowJavaScriptInterface;
-import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.ui.PayGameActivity;
 import com.game.sdk.ui.PayH5WebActivity;
-import com.game.sdk.ui.base.ActivityRegistry;
-import com.game.sdk.utils.MResource;
-import com.game.sdk.view.dialog.ProgressDialogHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.SdkServer;
 
@@ -64,53 +45,6 @@ public class PayJobsTest extends SdkTestBase {
     };
     private ActivityController<PayGameActivity> payController;
 
-    @Before
-    public void freshPayState() {
-        ActivityRegistry.getInstance().removeActivity("PayGameActivity");
-        ActivityRegistry.getInstance().removeActivity("NoticeActivity");
-        PayGameActivity.paymentListener = null;
-        YTAppService.paramMap = null;
-    }
-
-    /** Closes this test's windows while its looper still runs, so the next test starts without them. */
-    @After
-    public void closeWindows() {
-        ProgressDialogHelper.cancelProgress();
-        if (FloatMainView.isShowing()) {
-            FloatMainView.getInstance(game).dismiss();
-        }
-        FloatWindow.removeFloatView();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Init, then the player signs in on the login screen with an account the server knows. */
-    private void login() throws Exception {
-        SdkServer.notices = new JSONArray();
-        SdkServer.identitySwitch = 0;
-        SdkServer.addAccount("player01", "secret01");
-        if (initResult.length() == 0) {
-            initSdk();
-        }
-        final StringBuilder done = new StringBuilder();
-        YTSDKManager.getInstance(game).showLogin(game, true, new OnLoginListener() {
-            @Override
-            public void loginSuccess(LogincallBack callBack) {
-                done.append("ok");
-            }
-
-            @Override
-            public void loginError(LoginErrorMsg errorMsg) {
-                done.append("fail");
-            }
-        });
-        LoginActivity login = started(LoginActivity.class);
-        ((EditText) view(login, "et_username")).setText("player01");
-        ((EditText) view(login, "et_pwd")).setText("secret01");
-        view(login, "btn_login").performClick();
-        until(() -> done.length() > 0);
-        assertEquals("ok", done.toString());
-    }
-
     /** The game's showPay for 6 yuan, then the pay screen once pay info and coupons have come. */
     private PayGameActivity payScreen() {
         YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "extra", "att1", listener);
@@ -125,37 +59,6 @@ public class PayJobsTest extends SdkTestBase {
     private void payAndWait(PayGameActivity pay) {
         view(pay, "gotopay").performClick();
         until(() -> payResult.length() > 0);
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
-    /** The float icon's window (FloatWindow adds it to the game's WindowManager). */
-    private View floatIcon() {
-        return findIn(MResource.getIdByName(game, "id", "float_relative")).getRootView();
-    }
-
-    /** A view of one of the windows the SDK added to the game's WindowManager. */
-    private View findIn(int id) {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : wm.getViews()) {
-            View found = v.findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private JSONObject lastRequest(String method) {
-        JSONObject last = null;
-        for (JSONObject r : SdkServer.requests()) {
-            if (method.equals(r.optString("method"))) {
-                last = r;
-            }
-        }
-        return last;
     }
 
     private JSONObject onlyOrder() {
@@ -177,7 +80,7 @@ public class PayJobsTest extends SdkTestBase {
         ViewGroup list = view(pay, "card_list");
         assertEquals(3, list.getChildCount());
         assertEquals("5.0元抵用券  (无金额限制)", ((TextView) list.getChildAt(1).findViewById(
-                MResource.getIdByName(pay, "id", "card_title"))).getText().toString());
+                id("card_title"))).getText().toString());
 
         view(pay, "seleced_ptb_rel").performClick(); // 30 coins at 10 a yuan pay 3.0 of 6.0
         assertEquals("待支付 ¥3.0元", text(pay, "pay_money"));
@@ -213,15 +116,15 @@ public class PayJobsTest extends SdkTestBase {
     public void alipayOrderEndsUnpaid() throws Exception {
         login();
         PayGameActivity pay = payScreen();
-        assertEquals(View.GONE, floatIcon().getVisibility());
+        assertEquals(View.GONE, window("float_relative").getVisibility());
         payAndWait(pay);
         assertEquals("error:6001:6.0:用户中途取消", payResult.toString());
-        assertEquals("3", lastRequest("gamePropsPay").getString("payway"));
+        assertEquals("3", last("gamePropsPay").getString("payway"));
         JSONObject order = onlyOrder();
         assertEquals("att1", order.getString("attach"));
         assertFalse(order.getBoolean("paid"));
         assertTrue(pay.isFinishing());
-        assertEquals(View.VISIBLE, floatIcon().getVisibility());
+        assertEquals(View.VISIBLE, window("float_relative").getVisibility());
     }
 
     @Test
@@ -232,7 +135,7 @@ public class PayJobsTest extends SdkTestBase {
         view(pay, "seleced_wx_rel").performClick();
         payAndWait(pay);
         assertEquals("error:2:6.0:用户取消支付", payResult.toString());
-        assertEquals("10", lastRequest("gamePropsPay").getString("payway"));
+        assertEquals("10", last("gamePropsPay").getString("payway"));
         assertFalse(onlyOrder().getBoolean("paid"));
         assertTrue(pay.isFinishing());
     }
@@ -243,9 +146,8 @@ public class PayJobsTest extends SdkTestBase {
         login();
         PayGameActivity pay = payScreen();
         view(pay, "gotopay").performClick();
-        until(() -> lastRequest("gamePropsPay") != null);
+        until(() -> last("gamePropsPay") != null);
         String orderId = onlyOrder().getString("id");
-        until(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
         PayH5WebActivity h5 = started(PayH5WebActivity.class);
         WebView web = (WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://sdk.gameapi.example/static/pay.html?order=" + orderId + "&amount=6.0",
@@ -253,7 +155,7 @@ public class PayJobsTest extends SdkTestBase {
         h5.onBackPressed();
         until(() -> payResult.length() > 0);
         assertEquals("error:0:6.0:支付未完成", payResult.toString());
-        assertEquals(orderId, lastRequest("orderQueryStatus").getString("productname"));
+        assertEquals(orderId, last("orderQueryStatus").getString("productname"));
         assertTrue(h5.isFinishing());
         assertTrue(pay.isFinishing());
     }
@@ -270,7 +172,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("待支付 ¥0.0元", text(pay, "pay_money"));
         payAndWait(pay);
         assertEquals("success:0.0:支付成功", payResult.toString());
-        JSONObject payRequest = lastRequest("gamePropsPay");
+        JSONObject payRequest = last("gamePropsPay");
         assertEquals("0", payRequest.getString("payway"));
         JSONObject sendcode = new JSONObject(payRequest.getString("sendcode"));
         assertEquals(3.0, sendcode.getJSONObject("coupon").getDouble("amount"), 0);
@@ -287,7 +189,7 @@ public class PayJobsTest extends SdkTestBase {
         payAndWait(pay);
         assertEquals("error:0:0.0:购买道具不成功，请重试！", payResult.toString());
         assertTrue(pay.isFinishing());
-        assertNull(lastRequest("gamePropsPay"));
+        assertNull(last("gamePropsPay"));
     }
 
     @Test
@@ -297,7 +199,7 @@ public class PayJobsTest extends SdkTestBase {
         view(pay, "closeView").performClick();
         assertTrue(pay.isFinishing());
         payController.pause().stop().destroy();
-        assertEquals(View.VISIBLE, floatIcon().getVisibility());
+        assertEquals(View.VISIBLE, window("float_relative").getVisibility());
         assertEquals(0, payResult.length());
         assertEquals(0, SdkServer.orders().size());
     }
@@ -309,21 +211,17 @@ public class PayJobsTest extends SdkTestBase {
         wechat.packageName = "com.tencent.mm";
         shadowOf(game.getPackageManager()).installPackage(wechat);
         login();
-        View icon = findIn(MResource.getIdByName(game, "id", "float_relative"));
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-        final int container = MResource.getIdByName(game, "id", "web_container");
-        until(() -> YTAppService.paramMap != null && findIn(container) != null
-                && ((ViewGroup) findIn(container)).getChildCount() > 0);
-        WebView page = (WebView) ((ViewGroup) findIn(container)).getChildAt(0);
+        tap(window("float_relative").findViewById(id("float_relative")), 50, 50);
+        until(() -> YTAppService.paramMap != null && window("web_container") != null
+                && ((ViewGroup) window("web_container").findViewById(id("web_container"))).getChildCount() > 0);
+        WebView page = (WebView) ((ViewGroup) window("web_container").findViewById(id("web_container"))).getChildAt(0);
         WindowJavaScriptInterface js = (WindowJavaScriptInterface) shadowOf(page).getJavascriptInterface("qfsdk");
 
         js.rechargePtb("onRecharge", 6, 60, "weixin", "rechargeptb");
         until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:"));
         assertEquals("javascript:onRecharge({\"status\":\"3\",\"msg\":\"充值取消\"})", shadowOf(page).getLastLoadedUrl());
-        assertEquals("6.0", lastRequest("rechargePtbCreate").getString("amount"));
-        assertEquals("10", lastRequest("rechargePtbPay").getString("payway"));
+        assertEquals("6.0", last("rechargePtbCreate").getString("amount"));
+        assertEquals("10", last("rechargePtbPay").getString("payway"));
         assertFalse(onlyOrder().getBoolean("paid"));
         assertEquals(View.VISIBLE, page.getRootView().getVisibility()); // the menu, hidden while paying
 

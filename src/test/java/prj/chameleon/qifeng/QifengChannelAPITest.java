@@ -9,28 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
 import com.game.sdk.YTAppService;
-import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.ui.PayGameActivity;
-import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PreferencesUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import prj.chameleon.entity.PayParam;
 import prj.chameleon.entity.UserUploadParam;
@@ -41,12 +32,6 @@ public class QifengChannelAPITest extends SdkTestBase {
     final QifengChannelAPI channel = new QifengChannelAPI();
     final List<Integer> codes = new ArrayList<>();
     final List<JSONObject> data = new ArrayList<>();
-
-    @Before
-    public void quietLogin() {
-        SdkServer.notices = new JSONArray();
-        SdkServer.identitySwitch = 0;
-    }
 
     void call(int code, JSONObject json) {
         codes.add(code);
@@ -63,23 +48,17 @@ public class QifengChannelAPITest extends SdkTestBase {
         channel.init(activity, false, this::call);
         channel.onRequestPermissionsResult(activity, 0x40, new String[]{"android.permission.READ_PHONE_STATE"},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return codes.size() > 0;
-        });
+        ticking(() -> codes.size() > 0);
         return codes.get(0);
     }
 
     /** Init, then the player signs in on the login screen the plug-in's login opens; returns the login JSON. */
-    JSONObject login() throws Exception {
+    JSONObject channelLogin() throws Exception {
         SdkServer.addAccount("player01", "secret01");
         init(game);
         clear();
         channel.login(game, this::call, null);
-        LoginActivity screen = started(LoginActivity.class);
-        ((EditText) view(screen, "et_username")).setText("player01");
-        ((EditText) view(screen, "et_pwd")).setText("secret01");
-        view(screen, "btn_login").performClick();
+        signIn();
         until(() -> codes.size() > 0);
         assertEquals(0, (int) codes.get(0));
         JSONObject json = data.get(0);
@@ -102,12 +81,9 @@ public class QifengChannelAPITest extends SdkTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void loginAnswersUidAndSessionToken() throws Exception {
-        JSONObject json = login();
-        Field accounts = SdkServer.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        JSONObject account = ((Map<String, JSONObject>) accounts.get(null)).get("player01");
+        JSONObject json = channelLogin();
+        JSONObject account = account("player01");
         assertEquals(account.getString("mem_id"), json.getString("uid"));
         assertEquals(account.getString("token"), json.getString("session"));
         assertEquals("name", json.getString("name"));
@@ -123,8 +99,8 @@ public class QifengChannelAPITest extends SdkTestBase {
 
     @Test
     public void roleIsReportedForActionTypesTwoAndThreeOnly() throws Exception {
-        login();
-        for (int type = 1; type <= 4; type++) {
+        channelLogin();
+        for (int type = 1; type <= 4; type++) { // one at a time, so the server gets them in this order
             UserUploadParam role = new UserUploadParam();
             role.setActionType(type);
             role.setServerId("s" + type);
@@ -133,8 +109,9 @@ public class QifengChannelAPITest extends SdkTestBase {
             role.setRoleName("勇者");
             role.setRoleLevel(12);
             channel.uploadUserData(game, role);
+            final int reported = Math.min(Math.max(type - 1, 0), 2);
+            until(() -> SdkServer.roles().size() == reported);
         }
-        until(() -> SdkServer.roles().size() == 2);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         List<JSONObject> roles = SdkServer.roles();
@@ -148,7 +125,7 @@ public class QifengChannelAPITest extends SdkTestBase {
 
     @Test
     public void buyOpensThePayScreenInWholeYuanAndAnswersFourUnpaid() throws Exception {
-        login();
+        channelLogin();
         PayParam pay = new PayParam();
         pay.setOrderId("o1001");
         pay.setRoleId("r1001");
@@ -162,7 +139,7 @@ public class QifengChannelAPITest extends SdkTestBase {
         assertEquals(19.0, screen.getIntent().getDoubleExtra("money", 0), 0);
         assertEquals("o1001", screen.getIntent().getStringExtra("attach"));
         assertEquals("gold60", screen.getIntent().getStringExtra("productdesc"));
-        until(() -> "¥19.0".equals(((TextView) view(screen, "order_money")).getText().toString()));
+        until(() -> "¥19.0".equals(text(screen, "order_money")));
 
         view(screen, "seleced_alipay_rel").performClick();
         view(screen, "gotopay").performClick();
@@ -178,7 +155,7 @@ public class QifengChannelAPITest extends SdkTestBase {
         channel.exit(game, this::call);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(MResource.getIdByName(game, "id", "btn_close")).performClick();
+        view(dialog, "btn_close").performClick();
         assertEquals(25, (int) codes.get(0));
         assertEquals(33, data.get(0).getInt("content"));
         assertEquals("继续游戏", data.get(0).getString("msg"));
@@ -186,7 +163,7 @@ public class QifengChannelAPITest extends SdkTestBase {
 
         // confirm with no player signed in: recycle tears down locally and does not end the process
         channel.exit(game, this::call);
-        ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(game, "id", "btn_out_sdk")).performClick();
+        view(ShadowDialog.getLatestDialog(), "btn_out_sdk").performClick();
         assertEquals(25, (int) codes.get(1));
         assertEquals(32, data.get(1).getInt("content"));
         assertEquals("退出游戏", data.get(1).getString("msg"));
