@@ -28,4 +28,10 @@ if [ ! -f target/server.jks ]; then
     -dname CN=sdk.example -validity 3650 -ext "SAN=${san}ip:127.0.0.1" >/dev/null 2>&1
 fi
 [ "${1:-}" = "--prepare" ] && exit 0
-mvn -q test "$@"
+rm -rf target/surefire-reports
+rc=0
+mvn -B -q test "$@" || rc=$?
+echo
+cat target/surefire-reports/*.txt 2>/dev/null | awk '/^Tests run:/ {t += $3; f += $5 + $7; s += $9}
+  END {print "tests: " t - f - s " passed, " f " failed, " s " skipped"}'
+exit $rc
