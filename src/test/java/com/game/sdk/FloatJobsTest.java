@@ -25,9 +25,6 @@ import android.widget.TextView;
 import com.bytedance.applog.AppLog;
 import com.game.sdk.callback.ClickCallback;
 import com.game.sdk.floatview.FloatMainView;
-import com.game.sdk.login.LoginErrorMsg;
-import com.game.sdk.login.LogincallBack;
-import com.game.sdk.login.OnLoginListener;
 import com.game.sdk.pay.OnPaymentListener;
 import com.game.sdk.pay.PaymentCallbackInfo;
 import com.game.sdk.pay.PaymentErrorMsg;
@@ -56,21 +53,10 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import stubs.server.SdkServer;
 
 public class FloatJobsTest extends SdkTestBase {
-    private final StringBuilder loginResult = new StringBuilder();
 
     /** The login screen as the SDK starts it, with its controller. */
     private ActivityController<LoginActivity> openLogin() {
-        YTSDKManager.getInstance(game).showLogin(game, true, new OnLoginListener() {
-            @Override
-            public void loginSuccess(LogincallBack callBack) {
-                loginResult.append("ok:").append(callBack.mem_id);
-            }
-
-            @Override
-            public void loginError(LoginErrorMsg errorMsg) {
-                loginResult.append("fail:").append(errorMsg.msg);
-            }
-        });
+        showLogin();
         Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }

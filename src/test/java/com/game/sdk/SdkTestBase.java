@@ -64,6 +64,7 @@ public abstract class SdkTestBase {
     static SdkServer server;
     protected Activity game;
     protected final StringBuilder initResult = new StringBuilder();
+    protected final StringBuilder loginResult = new StringBuilder();
 
     @Before
     public void openGame() throws Exception {
@@ -176,22 +177,26 @@ public abstract class SdkTestBase {
         if (initResult.length() == 0) {
             initSdk();
         }
-        final StringBuilder done = new StringBuilder();
+        showLogin();
+        signIn();
+        until(() -> loginResult.length() > 0);
+        assertEquals("ok:" + memId, loginResult.toString());
+        return memId;
+    }
+
+    /** The game's showLogin, its listener recording "ok:<mem_id>" or "fail:<msg>" in loginResult. */
+    protected void showLogin() {
         YTSDKManager.getInstance(game).showLogin(game, true, new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack callBack) {
-                done.append("ok:").append(callBack.mem_id);
+                loginResult.append("ok:").append(callBack.mem_id);
             }
 
             @Override
             public void loginError(LoginErrorMsg errorMsg) {
-                done.append("fail:").append(errorMsg.msg);
+                loginResult.append("fail:").append(errorMsg.msg);
             }
         });
-        signIn();
-        until(() -> done.length() > 0);
-        assertEquals("ok:" + memId, done.toString());
-        return memId;
     }
 
     /** Types player01 / secret01 into the login screen the SDK started and presses login. */
