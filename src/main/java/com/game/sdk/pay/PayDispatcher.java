@@ -1,13 +1,11 @@
 package com.game.sdk.pay;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Log;
 
 import com.game.sdk.YTAppService;
 import com.game.sdk.bean.NetResult;
 import com.game.sdk.callback.NetCallBack;
-import com.game.sdk.ui.PayH5WebActivity;
 import com.game.sdk.utils.CommonUtil;
 import com.game.sdk.utils.ThreadPoolManager;
 import com.game.sdk.view.dialog.ProgressDialogHelper;
@@ -69,13 +67,7 @@ public final class PayDispatcher {
         }
         String firstPayChannel = PayRequestHelper.getFirstPayWay(payWay);
         if ("h5".equals(PayRequestHelper.getPayWayValue(payWay, firstPayChannel))) {
-            Intent intent = new Intent(activity, PayH5WebActivity.class);
-            intent.putExtra("url", payData);
-            intent.putExtra("orderId", orderId);
-            intent.putExtra("orderType", "game");
-            intent.putExtra("payway", payWay);
-            intent.putExtra("charge_money", amount);
-            activity.startActivity(intent);
+            RechargeManager.openPayH5Activity(activity, payWay, orderId, amount, payData, "game");
         } else if ("alipay".equals(payWay) && "3".equals(firstPayChannel)) {
             ThreadPoolManager.getInstance().addTask(new AlipayRunnable(activity, payData, new AlipayResultHandler(activity, amount, (byte) 0)));
         } else if ("weixin".equals(payWay) && "10".equals(firstPayChannel)) {

@@ -46,7 +46,7 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
 			String firstPayChannel = PayRequestHelper.getFirstPayWay(way);
 			String alipayType = PayRequestHelper.getPayWayValue(way, firstPayChannel);
 			if(alipayType.equals("h5")){
-				openPayH5Activity(activity, "alipay", orderId, amount, url);
+				openPayH5Activity(activity, "alipay", orderId, amount, url, "rechargeptb");
 			}else if("3".equals(firstPayChannel)){
 				AlipayDelayedRunnable alipayRunnable = new AlipayDelayedRunnable(
                         activity, url, new PayResultHandler(activity));
@@ -64,7 +64,7 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
 			String firstPayChannel = PayRequestHelper.getFirstPayWay(way);
 			String wxType = PayRequestHelper.getPayWayValue(way, firstPayChannel);
 			if(wxType.equals("h5")){
-				openPayH5Activity(activity, "weixin", orderId, amount, url);
+				openPayH5Activity(activity, "weixin", orderId, amount, url, "rechargeptb");
 			}else if(firstPayChannel.equals("10")){
 				startIpaynowPay(activity, url);
 			}
@@ -137,7 +137,7 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
 			String firstPayChannel = PayRequestHelper.getFirstPayWay(way);
 			String alipayType = PayRequestHelper.getPayWayValue(way, firstPayChannel);
 			if(alipayType.equals("h5")){
-				openPayH5Activity(activity, "alipay", orderId, amount, url);
+				openPayH5Activity(activity, "alipay", orderId, amount, url, "rechargeptb");
 			}else if("3".equals(firstPayChannel)){
 				AlipayDelayedRunnable alipayRunnable = new AlipayDelayedRunnable(
                         activity, url, new PayResultHandler(activity));				//使用sdk统一线程池
@@ -153,7 +153,7 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
 			String firstPayChannel = PayRequestHelper.getFirstPayWay(way);
 			String wxType = PayRequestHelper.getPayWayValue(way, firstPayChannel);
 			if(wxType.equals("h5")){
-				openPayH5Activity(activity, "weixin", orderId, amount, url);
+				openPayH5Activity(activity, "weixin", orderId, amount, url, "rechargeptb");
 			}else if(firstPayChannel.equals("10")){
 				startIpaynowPay(activity, url);
 			}
@@ -164,7 +164,7 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
 		String firstPayChannel = PayRequestHelper.getFirstPayWay(way);
 		String alipayType = PayRequestHelper.getPayWayValue(way, firstPayChannel);
 		if(alipayType.equals("h5")){
-			openPayH5Activity(activity, "alipay", orderId, amount, url);
+			openPayH5Activity(activity, "alipay", orderId, amount, url, "rechargeptb");
 		}else if("3".equals(firstPayChannel)){
 			AlipayDelayedRunnable alipayRunnable = new AlipayDelayedRunnable(
                     activity, url, new PayResultHandler(activity));
@@ -182,18 +182,18 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
 		String firstPayChannel = PayRequestHelper.getFirstPayWay(way);
 		String wxType = PayRequestHelper.getPayWayValue(way, firstPayChannel);
 		if(wxType.equals("h5")){
-			openPayH5Activity(activity, "weixin", orderId, amount, url);
+			openPayH5Activity(activity, "weixin", orderId, amount, url, "rechargeptb");
 		}else if(firstPayChannel.equals("10")){
 			startIpaynowPay(activity, url);
 		}
 	}
 
-	private static void openPayH5Activity(Activity activity, String payWay, String paySign, double money, String url){
+	static void openPayH5Activity(Activity activity, String payWay, String paySign, double money, String url, String orderType){
 		if(activity != null){
 		    Intent intent = new Intent(activity, PayH5WebActivity.class);
 		    intent.putExtra("url", url);
 		    intent.putExtra("orderId", paySign);
-		    intent.putExtra("orderType", "rechargeptb");
+		    intent.putExtra("orderType", orderType);
 		    intent.putExtra("payway", payWay);
 		    intent.putExtra("charge_money", money);
 		    activity.startActivity(intent);
