@@ -74,6 +74,9 @@ public class SdkServer {
     static final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
     static JSONObject session;
     static volatile boolean expire;
+    static volatile String nextMethod, nextAnswer;
+    /** What a proxy in front of a failing server answers. */
+    public static final String BAD_GATEWAY = "<html><body><h1>502 Bad Gateway</h1></body></html>";
     static volatile String captcha;
     static int seq = 10000;
     static final Random random = new Random();
@@ -158,6 +161,7 @@ public class SdkServer {
         requests.clear();
         session = null;
         expire = false;
+        nextMethod = null;
         captcha = null;
     }
 
@@ -176,6 +180,12 @@ public class SdkServer {
     /** The next encoded request is answered with code -240 (login expired). */
     public static void expireNext() {
         expire = true;
+    }
+
+    /** The next request to this method ("init", "get_coupon_mem", ...) is answered with this text. */
+    public static void answerNext(String method, String answer) {
+        nextAnswer = answer;
+        nextMethod = method;
     }
 
     /** The code drawn into the last captcha image served. */
@@ -223,13 +233,15 @@ public class SdkServer {
             if ("GET".equals(ex.getRequestMethod())) {
                 get(ex, path, query);
             } else if (query != null && query.contains("noencrypt=1")) {
-                send(ex, "application/json; charset=utf-8", form(path, new String(body, StandardCharsets.UTF_8))
-                        .toString().getBytes(StandardCharsets.UTF_8));
+                JSONObject out = form(path, new String(body, StandardCharsets.UTF_8));
+                send(ex, "application/json; charset=utf-8", (out == null ? nextAnswer : out.toString())
+                        .getBytes(StandardCharsets.UTF_8));
             } else {
                 boolean zip = body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b;
                 String text = new String(zip ? gunzip(body) : body, StandardCharsets.UTF_8).trim();
                 boolean enc = text.startsWith("z") && text.endsWith("m");
-                String out = answer(enc ? decode(text) : text, host).toString();
+                JSONObject answer = answer(enc ? decode(text) : text, host);
+                String out = answer == null ? nextAnswer : answer.toString();
                 byte[] bytes = (enc ? encode(out) : out).getBytes(StandardCharsets.UTF_8);
                 send(ex, "application/octet-stream", zip ? gzip(bytes) : bytes);
             }
@@ -283,6 +295,10 @@ public class SdkServer {
         }
         String name = path.substring(path.lastIndexOf('/') + 1).replace(".php", "");
         requests.add(new JSONObject().put("method", name).put("form", values));
+        if (name.equals(nextMethod)) {
+            nextMethod = null;
+            return null;
+        }
         if (!path.endsWith("/get_coupon_mem.php")) {
             return res(0, "未知接口", null);
         }
@@ -302,6 +318,10 @@ public class SdkServer {
         JSONObject rec = new JSONObject(text);
         rec.put("method", method == null ? "" : method);
         requests.add(rec);
+        if (method != null && method.equals(nextMethod)) {
+            nextMethod = null;
+            return null;
+        }
         if (method == null) {
             return res(0, "未知接口", null);
         }

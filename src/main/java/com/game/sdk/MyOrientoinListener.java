@@ -25,7 +25,7 @@ private Activity activity;
         // 左边在上时为90， 右边在上时为270
         Log.d(TAG,"orention"+orention);
         //获取当前屏幕方向
-        int ori = activity.getResources().getConfiguration().orientation;
+        int ori = activity.getRequestedOrientation();
         if (orention > 225 && orention < 315){
                 //horizontal屏 ，下面在右边
             if(ori != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ){

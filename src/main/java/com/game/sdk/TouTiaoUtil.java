@@ -50,8 +50,7 @@ public class TouTiaoUtil {
     public static void reportRegister(String method, boolean is_sucess){
         if (initialized){
             Logger.msg("toutiao 注册上报 is_success = " +is_sucess);
-            // Registration is always reported as successful; is_sucess only reaches the log.
-            GameReportHelper.onEventRegister(method,true);
+            GameReportHelper.onEventRegister(method,is_sucess);
         }
 
     }

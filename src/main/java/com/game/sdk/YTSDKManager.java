@@ -406,13 +406,17 @@ public class YTSDKManager {
         }
 
 
-        // Only null or empty is checked. A non-numeric amount makes parseDouble throw
-        // NumberFormatException out of this method.
         if (amount == null || "".equals(amount)) {
             Toast.makeText(gameContext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
             return;
         }
-        double money = Double.parseDouble(amount);
+        double money;
+        try {
+            money = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(gameContext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         if (money <= 0) {
@@ -467,9 +471,8 @@ public class YTSDKManager {
                 }
             }
         } else {
-            // Unverified users with the switch on are reported as success with the ID "-1". This
-            // branch calls realNameCallback without a null check.
-            if (TextUtils.isEmpty(bean.getRealID()) && bean.getIdentity_switch() != 0) {
+            // Unverified users with the switch on are reported as success with the ID "-1".
+            if (realNameCallback != null && TextUtils.isEmpty(bean.getRealID()) && bean.getIdentity_switch() != 0) {
                 realNameCallback.onRealSuccess(PublicUtil.buildBirthdayAndAgeJson("-1", mcontext));
             } else if (realNameCallback != null) {
                 realNameCallback.onRealSuccess(PublicUtil.buildBirthdayAndAgeJson(bean.getRealID(), mcontext));

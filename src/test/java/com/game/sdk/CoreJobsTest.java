@@ -93,11 +93,11 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(1, YTSDKManager.getInstance(game).getScreenView());
     }
 
-    /** The game's init in a new game Activity whose first init request the server refuses. */
-    private void initRefusedOnce() {
+    /** The game's init in a new game Activity whose first init request the server refuses (or answers with no JSON). */
+    private void initRefusedOnce(Runnable refusal) {
         initResult.setLength(0);
         SdkServer.clear();
-        SdkServer.expireNext();
+        refusal.run();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         long start = SystemClock.uptimeMillis();
         YTSDKManager.getInstance(game, initCallback());
@@ -110,8 +110,8 @@ public class CoreJobsTest extends SdkTestBase {
 
     @Test
     public void initRetriesOnceOnRefusalAndFailsAtOnceWhenServerIsDown() throws Exception {
-        initRefusedOnce();
-        initRefusedOnce();
+        initRefusedOnce(SdkServer::expireNext);
+        initRefusedOnce(() -> SdkServer.answerNext("init", SdkServer.BAD_GATEWAY));
 
         server.stop();
         try {
@@ -160,6 +160,21 @@ public class CoreJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void failedUpdateDownloadInstallsNothing() throws Exception {
+        initSdk();
+        SdkServer.config.put("version_check", new JSONObject().put("url", "https://sdk.gamehub.example/game.apk")
+                .put("game_version", "1.0.1").put("tip", "修复已知问题").put("forceupdate", "1"));
+        shadowOf(game.getApplication()).clearNextStartedActivities();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        until(UpdateDialog::isUpdateDialogShowing);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        view(dialog, "confirm").performClick();
+        until(() -> !dialog.isShowing());
+        assertEquals(1, count("GET /game.apk"));
+        assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void updateOfferedAtInitHoldsSuccessUntilCancel() throws Exception {
         SdkServer.config.put("version_check", new JSONObject().put("url", "https://sdk.gamehub.example/static/game.apk")
                 .put("game_version", "1.0.1").put("tip", "修复已知问题").put("forceupdate", "0"));
@@ -195,6 +210,12 @@ public class CoreJobsTest extends SdkTestBase {
         assertEquals(memId, saved.getString("mem_id"));
         assertEquals("一区|s1|勇者|r1|10", saved.getString("server_name") + "|" + saved.getString("server_id") + "|"
                 + saved.getString("role_name") + "|" + saved.getString("role_id") + "|" + saved.getString("role_grade"));
+
+        roleResult.setLength(0);
+        SdkServer.answerNext("addUserRole", SdkServer.BAD_GATEWAY);
+        sdk.addUserRole(game, "一区", "s1", "勇者", "r2", "1", role);
+        until(() -> roleResult.length() > 0);
+        assertEquals("fail:null", roleResult.toString());
     }
 
     /** Turns System.exit into an exception, so the logout's real teardown runs up to the exit. */

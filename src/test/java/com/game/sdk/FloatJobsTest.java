@@ -155,6 +155,17 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void menuReplyWithoutTabs() throws Exception {
+        login();
+        SdkServer.answerNext("indexBottomTab", "{\"code\":1,\"msg\":\"\",\"data\":{}}");
+        tap(window("iv_float").findViewById(id("float_relative")), 20, 100);
+        until(() -> last("indexBottomTab") != null);
+        long settled = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, ((ViewGroup) window("sdk_bottom_tab").findViewById(id("sdk_bottom_tab"))).getChildCount());
+    }
+
+    @Test
     public void pageBridgeSharesAndPicksPhotos() throws Exception {
         login();
         openMenu();
@@ -260,6 +271,13 @@ public class FloatJobsTest extends SdkTestBase {
         assertTrue(ProgressDialogHelper.isProgressShowing());
         until(() -> loginResult.length() > 0);
         assertFalse(ProgressDialogHelper.isProgressShowing());
+
+        ProgressDialogHelper.showProgress(game, "加载中...");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ProgressDialogHelper.showProgress(game, "请稍候"); // while one shows: the same dialog, new text
+        assertEquals("请稍候", ((TextView) shown.findViewById(id("tv_msg"))).getText().toString());
+        ProgressDialogHelper.dismissProgress();
+        assertFalse(shown.isShowing());
     }
 
     @Test

@@ -317,6 +317,7 @@ public class LoginJobsTest extends SdkTestBase {
         IdentityActivity id = started(IdentityActivity.class);
         YTSDKManager.getInstance(game).showRealName(game, realCb); // unverified, the SDK in control: "-1"
         assertEquals("success:{\"drvId\":\"-1\",\"age\":-1}", real.get(1));
+        YTSDKManager.getInstance(game).showRealName(game, null); // a game that gives no callback is told nothing
 
         ((EditText) view(id, "et_realname")).setText("张三");
         ((EditText) view(id, "et_idcard")).setText("110101199001011234");

@@ -21,11 +21,15 @@ import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.ui.PayGameActivity;
 import com.game.sdk.ui.PayH5WebActivity;
 
+import com.ipaynow.plugin.api.IpaynowPlugin;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Locale;
 
 import stubs.server.SdkServer;
 
@@ -96,6 +100,30 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void amountsUnderACommaDecimalLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SdkServer.setBalance("30", "0");
+            login();
+            PayGameActivity pay = payScreen();
+            view(pay, "seleced_ptb_rel").performClick();
+            assertEquals("待支付 ¥3.0元", text(pay, "pay_money"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void couponListThatIsNotJsonLeavesNoCoupons() throws Exception {
+        SdkServer.cards = new JSONArray("[{id:'c1', type:'2', money:5, threshold:0, end_time:'2030-12-31'}]");
+        SdkServer.answerNext("get_coupon_mem", SdkServer.BAD_GATEWAY);
+        login();
+        PayGameActivity pay = payScreen();
+        assertEquals("待支付 ¥6.0元", text(pay, "pay_money"));
+    }
+
+    @Test
     public void showPayRefusesWithoutLoginOrAmount() throws Exception {
         initSdk();
         shadowOf(game.getApplication()).clearNextStartedActivities();
@@ -138,6 +166,18 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals("10", last("gamePropsPay").getString("payway"));
         assertFalse(onlyOrder().getBoolean("paid"));
         assertTrue(pay.isFinishing());
+
+        payResult.setLength(0);
+        IpaynowPlugin.answerForTest("PE002"); // a code that is not a number: the outcome is unknown
+        try {
+            PayGameActivity again = payScreen();
+            view(again, "seleced_wx_rel").performClick();
+            payAndWait(again);
+            assertEquals("error:88888888:6.0:用户取消支付", payResult.toString());
+            assertTrue(again.isFinishing());
+        } finally {
+            IpaynowPlugin.answerForTest(null);
+        }
     }
 
     @Test

@@ -62,6 +62,7 @@ public class InitTask extends BaseNetTask {
                 }
             } catch (JSONException e) {
                 Log.e("catch", "err: ", e);
+                callback.onNetFail(null);
             }
         }
 
@@ -96,6 +97,7 @@ public class InitTask extends BaseNetTask {
                 }
             } catch (JSONException e) {
                 Log.e("catch", "err: ", e);
+                callback.onNetFail(null);
             }
         }
     }

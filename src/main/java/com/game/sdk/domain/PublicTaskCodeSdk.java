@@ -85,6 +85,7 @@ public class PublicTaskCodeSdk  extends BaseNetTask {
 				}
 			} catch (JSONException e) {
 					Log.e("catch","err: ",e);
+					mcallback.onNetFail(null);
 			}
 		}
 
@@ -130,6 +131,7 @@ public class PublicTaskCodeSdk  extends BaseNetTask {
 				}
 			} catch (JSONException e) {
 					Log.e("catch","err: ",e);
+					mcallback.onNetFail(null);
 			}
 		}
 	}

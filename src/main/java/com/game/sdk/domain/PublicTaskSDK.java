@@ -120,6 +120,7 @@ public class PublicTaskSDK extends BaseNetTask {
                     }
                 } catch (JSONException e) {
                     Log.e("catch","err: ",e);
+                    mcallback.onNetFail(null);
                 }catch (Exception e){
                     // Reached by any non-JSON exception, including ones thrown from the callbacks
                     // or from reshowLogin. These are only logged.
@@ -197,6 +198,7 @@ public class PublicTaskSDK extends BaseNetTask {
                     }
                 } catch (JSONException e) {
                     Log.e("catch","err: ",e);
+                    mcallback.onNetFail(null);
                 }catch (Exception e){
                     Logger.msg("Exception");
                 }

@@ -382,10 +382,11 @@ public final class FloatWindow {
                     ObjectAnimator.ofFloat(view, "translationX", 0, view.getWidth() / 2);
         }
 
-        if (null == animatorSet) {
-            animatorSet = new AnimatorSet();
+        // A running slide is stopped, and each slide gets a set of its own.
+        if (null != animatorSet) {
+            animatorSet.cancel();
         }
-        // The shared AnimatorSet is reused; playTogether adds these animators to the set.
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(translationY, translationX);
         animatorSet.setDuration(1000);
         animatorSet.start();
@@ -410,9 +411,10 @@ public final class FloatWindow {
                     ObjectAnimator.ofFloat(view, "translationX", view.getWidth() / 2, 0);
         }
 
-        if (null == animatorSet) {
-            animatorSet = new AnimatorSet();
+        if (null != animatorSet) {
+            animatorSet.cancel();
         }
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(translationY, translationX);
         animatorSet.setDuration(100);
         animatorSet.start();

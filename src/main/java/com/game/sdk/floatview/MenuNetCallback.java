@@ -35,7 +35,7 @@ final class MenuNetCallback implements NetCallBack {
         }
         try {
             JSONObject json = new JSONObject(result.data);
-            JSONArray tabArray = json.optJSONArray("menu");
+            JSONArray tabArray = json.getJSONArray("menu");
             for (int i = 0; i < tabArray.length(); i++) {
                 JSONObject tabJson = tabArray.optJSONObject(i);
                 MenuItem item = new MenuItem(tabJson);

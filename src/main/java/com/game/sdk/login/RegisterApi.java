@@ -262,7 +262,7 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			}
 		} else {
 			mask = StringUtils.parseFormString(sbMessage, true);
-			if (((String) mask.get("responseCode")).equals("A002")) {
+			if ("A002".equals(mask.get("responseCode"))) {
 				String respCode = (String) mask.get("responseCode");
 				String errMsgs[];
 				if (respCode.equals("A002") && mask.containsKey("responseMsg")) {
@@ -280,14 +280,13 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 				HashMap mask1 = new HashMap();
 				mask1.putAll(mask);
 				String tracStatus = (String) mask.get("transStatus");
-				if (tracStatus.equals("A003") || tracStatus.equals("A004")) {
+				if ("A003".equals(tracStatus) || "A004".equals(tracStatus)) {
 					if (this.retryCount >= 2) {
 						return buildSuccessMessage(mask1);
 					} else {
 						delay(200);
 						this.retryCount++;
-						a(new String[]{reqData});
-						return buildSuccessMessage(mask1);
+						return a(new String[]{reqData});
 					}
 				} else {
 					return buildSuccessMessage(mask1);

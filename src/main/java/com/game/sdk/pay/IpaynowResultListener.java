@@ -61,7 +61,7 @@ final class IpaynowResultListener implements ReceivePayResult{
             TouTiaoUtil.reportPurchase("payOrder", "元宝", "weixin", String.valueOf(amount));
         } else {
             PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
-            paymentErrorMsg.code = Integer.valueOf(respCode);
+            paymentErrorMsg.code = respCode.matches("\\d+") ? Integer.valueOf(respCode) : 88888888;
             paymentErrorMsg.msg = respMsg;
             paymentErrorMsg.money = amount;
             if(PayGameActivity.paymentListener!= null){

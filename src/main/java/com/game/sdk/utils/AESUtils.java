@@ -45,8 +45,9 @@ import javax.crypto.spec.SecretKeySpec;
     public static SecretKey createKey(byte[] random, String password) {
         SecretKey key = null;
         try {
-            byte[] data = (random + password).getBytes("UTF-8");
+            byte[] data = password.getBytes("UTF-8");
             MessageDigest md = MessageDigest.getInstance("SHA-1");
+            md.update(random);
             byte[] bytes = Arrays.copyOf(md.digest(data), 128 / Byte.SIZE);
             key = new SecretKeySpec(bytes, ALGORITHM);
         } catch (Exception ex) {

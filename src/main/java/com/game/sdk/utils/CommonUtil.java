@@ -3,6 +3,8 @@ package com.game.sdk.utils;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CommonUtil {
 	
@@ -12,7 +14,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String calculateProfit(double orderRate){
-		DecimalFormat format=  new DecimalFormat("#.0000"); 
+		DecimalFormat format=  new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)); 
 		String orderRatestr = format.format(orderRate);
 		if(".".equals(orderRatestr.substring(0, 1))){
 			orderRatestr = "0"+orderRatestr;
@@ -27,7 +29,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static double calculateProfitDoub(double orderRate){
-		DecimalFormat format=  new DecimalFormat("#.0000"); 
+		DecimalFormat format=  new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)); 
 		String orderRatestr = format.format(orderRate);
 		if(".".equals(orderRatestr.substring(0, 1))){
 			orderRatestr = "0"+orderRatestr;
@@ -52,7 +54,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static double calaulateProfit(double orderRate) {
-		DecimalFormat format = new DecimalFormat("#.00"); 
+		DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 		String orderRatestr = format.format(orderRate);
 
 		return Double.parseDouble(orderRatestr);
@@ -64,7 +66,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static double calaulateProfitInt(double orderRate) {
-		DecimalFormat format = new DecimalFormat("#."); 
+		DecimalFormat format = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US)); 
 		String orderRatestr = format.format(orderRate);
 
 		return Integer.parseInt(orderRatestr);

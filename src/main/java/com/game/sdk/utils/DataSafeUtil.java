@@ -22,7 +22,7 @@ public class DataSafeUtil {
     //生成随机数
     public static void radomCode() {
         Random ran = new Random(SEED);
-        code = ran.nextInt();
+        code = ran.nextInt() & Integer.MAX_VALUE;
     }
 
     /**

@@ -250,6 +250,6 @@ public class Encrypt {
 			return Encrypt.compress(result.getBytes());
 		}
 
-		return null;
+		return result.getBytes();
 	}
 }

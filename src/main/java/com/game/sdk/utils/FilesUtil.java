@@ -258,7 +258,7 @@ import java.io.OutputStreamWriter;
                 Log.e("catch", "err: ", e);
             }
         }
-        return streamReader != null?streamReader.toString():"";
+        return "";
     }
 
     public static boolean checkExistsFile(Context context, int isSdCard) {

@@ -469,15 +469,15 @@ public class RomUtils
                             && !mTelephony.isNetworkRoaming()) {
                         netType = "4g";
                         return netType;
-                    } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+                    } else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                             || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                            || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                            || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0)
                             && !mTelephony.isNetworkRoaming()) {
                         netType = "3g";
                         return netType;
-                    } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
+                    } else if ((nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                             || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-                            || nSubType == TelephonyManager.NETWORK_TYPE_CDMA
+                            || nSubType == TelephonyManager.NETWORK_TYPE_CDMA)
                             && !mTelephony.isNetworkRoaming()) {
                         netType = "2g";
                         return netType;

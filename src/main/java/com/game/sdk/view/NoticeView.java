@@ -111,13 +111,11 @@ public class NoticeView extends BaseView {
 				}
 			}
 		} catch (JSONException e1) {
-			// On a parse error before the arrays are created, contents stays null and the length
-			// check below throws.
 			e1.printStackTrace();
 		}
 
 		// 说明公告显示完了
-		if (index >= contents.length) {
+		if (contents == null || index >= contents.length) {
 			Logger.msg("公告显示完了");
 			activity.finish();
 			return;

@@ -49,9 +49,6 @@ public class BaseNetTask extends AsyncTask<Object, Object, Object> {
             boolean isEncode = (Boolean) params[3];
             boolean isZip = (Boolean) params[4];
             byte[] body = Encrypt.computeData(json, isEncode, isZip);
-            if (body == null) {
-                body = (isEncode ? Encrypt.encode(json) : json).getBytes("UTF-8");
-            }
             return post(url, body, "application/octet-stream", (Boolean) params[5], (Boolean) params[6]);
         } catch (IOException e) {
             Logger.msg("请求失败 " + url + " : " + e);

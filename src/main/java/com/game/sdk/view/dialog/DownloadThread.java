@@ -45,7 +45,7 @@ final class DownloadThread extends Thread {
 						YTAppService.isLoggedIn = true;
 					}
 					UpdateDialog.installApk(context, apkFile);
-				} else {
+				} else if (apkFile != null) {
 					Message message = new Message();
 					message.obj = "下载文件格式不对： NOT IS .APK FILE";
 					message.what = 3000;

@@ -64,7 +64,9 @@ public final class ProgressDialogHelper {
     }
 
     public static void showProgress(Context context, String message) {
-        initDialog(context);
+        if (!isProgressShowing()) {
+            initDialog(context);
+        }
         if (!TextUtils.isEmpty(message) && progressMessage != null) {
             progressMessage.setText(message);
         }
@@ -103,7 +105,9 @@ public final class ProgressDialogHelper {
     }
 
     public static void showMessage(Context context, String message) {
-        initDialog(context);
+        if (!isProgressShowing()) {
+            initDialog(context);
+        }
         progressMessage.setText(message);
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.setCancelable(true);

@@ -198,6 +198,7 @@ public final class UpdateDialog {
 
             } catch (IOException e) {
                 Log.e("catch", "err: ", e);
+                downloadApk = null;
             } finally {
                 if (fos != null) {
                     fos.close();
