@@ -25,9 +25,6 @@ import android.widget.TextView;
 import com.bytedance.applog.AppLog;
 import com.game.sdk.callback.ClickCallback;
 import com.game.sdk.floatview.FloatMainView;
-import com.game.sdk.pay.OnPaymentListener;
-import com.game.sdk.pay.PaymentCallbackInfo;
-import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.ui.PayGameActivity;
 import com.game.sdk.ui.LoginActivity;
@@ -313,25 +310,13 @@ public class FloatJobsTest extends SdkTestBase {
         SdkServer.setPayWay("sdk", 10);
         IpaynowPlugin.answerForTest("00");
         try {
-            final StringBuilder paid = new StringBuilder();
-            YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "", "att1",
-                    new OnPaymentListener() {
-                        @Override
-                        public void paymentSuccess(PaymentCallbackInfo info) {
-                            paid.append("success:").append(info.money);
-                        }
-
-                        @Override
-                        public void paymentError(PaymentErrorMsg error) {
-                            paid.append("error:").append(error.msg);
-                        }
-                    });
+            YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "", "att1", payListener);
             PayGameActivity pay = started(PayGameActivity.class);
             until(() -> text(pay, "pay_money").length() > 0);
             view(pay, "seleced_wx_rel").performClick();
             view(pay, "gotopay").performClick();
-            until(() -> paid.length() > 0);
-            assertEquals("success:6.0", paid.toString());
+            until(() -> payResult.length() > 0);
+            assertEquals("success:6.0:支付成功", payResult.toString());
             assertEquals("onEventPurchase(payOrder,元宝,,1,weixin,RMB,true,6)", AppLog.CALLS.get(AppLog.CALLS.size() - 1));
         } finally {
             IpaynowPlugin.answerForTest(null);

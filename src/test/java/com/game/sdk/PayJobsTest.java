@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.game.sdk.pay.OnPaymentListener;
-import com.game.sdk.pay.PaymentCallbackInfo;
-import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 import com.game.sdk.ui.PayGameActivity;
 import com.game.sdk.ui.PayH5WebActivity;
@@ -35,23 +32,11 @@ import stubs.server.SdkServer;
 
 /** Issue "Pay": each job from its start, through the real screens, against the stand-in server. */
 public class PayJobsTest extends SdkTestBase {
-    private final StringBuilder payResult = new StringBuilder();
-    private final OnPaymentListener listener = new OnPaymentListener() {
-        @Override
-        public void paymentSuccess(PaymentCallbackInfo info) {
-            payResult.append("success:").append(info.money).append(':').append(info.msg);
-        }
-
-        @Override
-        public void paymentError(PaymentErrorMsg error) {
-            payResult.append("error:").append(error.code).append(':').append(error.money).append(':').append(error.msg);
-        }
-    };
     private ActivityController<PayGameActivity> payController;
 
     /** The game's showPay for 6 yuan, then the pay screen once pay info and coupons have come. */
     private PayGameActivity payScreen() {
-        YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "extra", "att1", listener);
+        YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "extra", "att1", payListener);
         Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(PayGameActivity.class.getName(), intent.getComponent().getClassName());
         payController = Robolectric.buildActivity(PayGameActivity.class, intent).setup();
@@ -127,14 +112,14 @@ public class PayJobsTest extends SdkTestBase {
     public void showPayRefusesWithoutLoginOrAmount() throws Exception {
         initSdk();
         shadowOf(game.getApplication()).clearNextStartedActivities();
-        YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "", "", listener);
+        YTSDKManager.getInstance(game).showPay(game, "role1", "6", "s1", "宝石", "60宝石", "", "", payListener);
         assertEquals("请先登录！", toast());
         assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
         login();
         shadowOf(game.getApplication()).clearNextStartedActivities();
-        YTSDKManager.getInstance(game).showPay(game, "role1", "", "s1", "宝石", "60宝石", "", "", listener);
+        YTSDKManager.getInstance(game).showPay(game, "role1", "", "s1", "宝石", "60宝石", "", "", payListener);
         assertEquals("请输入金额,金额为数字", toast());
-        YTSDKManager.getInstance(game).showPay(game, "role1", "0", "s1", "宝石", "60宝石", "", "", listener);
+        YTSDKManager.getInstance(game).showPay(game, "role1", "0", "s1", "宝石", "60宝石", "", "", payListener);
         assertEquals("充值金额要大于0", toast());
         assertNull(shadowOf(game.getApplication()).getNextStartedActivity());
         assertEquals(0, payResult.length());

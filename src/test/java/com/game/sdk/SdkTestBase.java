@@ -27,6 +27,9 @@ import com.game.sdk.init.InitCallback;
 import com.game.sdk.login.LoginErrorMsg;
 import com.game.sdk.login.LogincallBack;
 import com.game.sdk.login.OnLoginListener;
+import com.game.sdk.pay.OnPaymentListener;
+import com.game.sdk.pay.PaymentCallbackInfo;
+import com.game.sdk.pay.PaymentErrorMsg;
 import com.game.sdk.ui.IdentityActivity;
 import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.ui.PayGameActivity;
@@ -65,6 +68,19 @@ public abstract class SdkTestBase {
     protected Activity game;
     protected final StringBuilder initResult = new StringBuilder();
     protected final StringBuilder loginResult = new StringBuilder();
+    protected final StringBuilder payResult = new StringBuilder();
+    /** The game's pay listener, recording "success:<money>:<msg>" or "error:<code>:<money>:<msg>" in payResult. */
+    protected final OnPaymentListener payListener = new OnPaymentListener() {
+        @Override
+        public void paymentSuccess(PaymentCallbackInfo info) {
+            payResult.append("success:").append(info.money).append(':').append(info.msg);
+        }
+
+        @Override
+        public void paymentError(PaymentErrorMsg error) {
+            payResult.append("error:").append(error.code).append(':').append(error.money).append(':').append(error.msg);
+        }
+    };
 
     @Before
     public void openGame() throws Exception {
