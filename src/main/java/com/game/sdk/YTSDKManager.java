@@ -19,8 +19,10 @@ import android.widget.Toast;
 
 import com.game.sdk.bean.UserInfoBean;
 import com.game.sdk.bean.MenuItem;
+import com.game.sdk.bean.NetResult;
 import com.game.sdk.callback.ClickCallback;
 import com.game.sdk.callback.NetCallBack;
+import com.game.sdk.callback.PermissionCallback;
 import com.game.sdk.callback.RealNameCallback;
 import com.game.sdk.domain.DesDeclaration;
 import com.game.sdk.domain.PublicTaskCodeSdk;
@@ -92,14 +94,14 @@ public class YTSDKManager {
         /**
          *  加载进度显示
          */
-        ProgressDialogHelper.getInstance((Context) gameContext);
+        ProgressDialogHelper.getInstance(gameContext);
         //开始心跳
         startalarmManager(gameContext);
         CrashHandler.getInstance().init(gameContext.getApplication());
 
         // Init is deferred to the permission flow. InitUtil.sdkInit runs from hasPermission or
         // from requestPermissionResult, not from here.
-        PermissionUtils.requestPermissionsArray(gameContext, new YTSDKManager$1());
+        PermissionUtils.requestPermissionsArray(gameContext, new SdkInitOnPermission());
 
 
     }
@@ -239,12 +241,12 @@ public class YTSDKManager {
         /**
          * 进度显示
          */
-        ProgressDialogHelper.getInstance((Context) gameContext);
+        ProgressDialogHelper.getInstance(gameContext);
         //开始心跳
         startalarmManager(gameContext);
         CrashHandler.getInstance().init(gameContext.getApplication());
 
-        PermissionUtils.requestPermissionsArray(gameContext, new YTSDKManager$1());
+        PermissionUtils.requestPermissionsArray(gameContext, new SdkInitOnPermission());
     }
 
 
@@ -256,7 +258,7 @@ public class YTSDKManager {
                                                String[] permissions, int[] grantResults) {
         Logger.msg("权限回调准备进入SDK逻辑 = " + requestCode);
 
-        if (requestCode == 0x40) {
+        if (requestCode == PermissionUtils.REQUESTCODEPhONESTATEANDSTORAGE) {
             Logger.msg("权限回调进入SDK逻辑 = " + requestCode);
             // Only the first result is checked. Other denied permissions fall into the same path
             // as a grant.
@@ -277,7 +279,7 @@ public class YTSDKManager {
     /**
      * 显示登录界面
      */
-    public void showLogin(Context mcontext, boolean Flow, OnLoginListener mloginlist) {
+    public void showLogin(Context mcontext, boolean showQuickLogin, OnLoginListener mloginlist) {
         // Without a stored init success and a non-empty base URL, this re-runs init and returns
         // without opening login. The caller has to call showLogin again.
         if (!PreferencesUtil.getInitStatus(gameContext)
@@ -304,7 +306,7 @@ public class YTSDKManager {
 
 
             Intent intent = new Intent(mcontext, LoginActivity.class);
-            intent.putExtra("isShowQuikLogin", Flow);
+            intent.putExtra("isShowQuikLogin", showQuickLogin);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mcontext.startActivity(intent);
 
@@ -322,7 +324,7 @@ public class YTSDKManager {
         if (!initType.equals("init")) {
             ((Activity) context).finish();
         }
-        InitUtil.sdkInit(gameContext, mainHandler, new YTSDKManager$2(context));
+        InitUtil.sdkInit(gameContext, mainHandler, new LoginAfterReinit(context));
 
     }
 
@@ -354,7 +356,7 @@ public class YTSDKManager {
             }
         }
 
-        NetCallBack roleCall = new YTSDKManager$3(roleCallBack);
+        NetCallBack roleCall = new RoleResultForwarder(roleCallBack);
         if (MenuItem.isNetworkAvailable(mcontext)) {
             ParamJson param = new ParamJson();
             param.setProductname(server_name);
@@ -532,7 +534,7 @@ public class YTSDKManager {
             String mem_id = YTAppService.userInfo.mem_id;
             String user_token = YTAppService.userInfo.user_token;
             Activity act = gameContext;
-            NetCallBack callLogo = new YTSDKManager$4();
+            NetCallBack logoutCallback = new LogoutExitCallback();
             // This repeats the outer network check, so the else branch runs only if connectivity
             // drops between the two checks.
             if (MenuItem.isNetworkAvailable(act)) {
@@ -542,7 +544,7 @@ public class YTSDKManager {
                 param.setUser_token(user_token);
                 ParamsObjUtil.setPublicParams(param, "logout");
                 String p = param.buildParams().toString();
-                new PublicTaskCodeSdk(act, "", true, callLogo)
+                new PublicTaskCodeSdk(act, "", true, logoutCallback)
                         .executeOnExecutor(YTAppService.threadPool, act,
                                 "https://sdk.gamehub.example/sdk/logout.php", p, true, true, true, true);
             } else {
@@ -675,4 +677,114 @@ public class YTSDKManager {
     }
 
 
+    /**
+     * Permission callback that runs SDK init with whatever context and callback are current when it
+     * fires.
+     */
+    private static class SdkInitOnPermission implements PermissionCallback {
+
+        @Override
+        public void hasPermission() {
+
+            InitUtil.sdkInit(YTSDKManager.gameContext, YTSDKManager.mainHandler, YTSDKManager.initCallback);
+        }
+    }
+
+    /**
+     * Init callback for reshowLogin. It opens login with quick login off, and NEW_TASK allows a
+     * non-Activity context.
+     */
+    private static class LoginAfterReinit implements InitCallback {
+        private Context context;
+        LoginAfterReinit(Context context) {
+        
+            this.context = context;
+        }
+
+
+
+        @Override
+        public void onInitSuccess(String msg) {
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.putExtra("isShowQuikLogin", false);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+
+        }
+
+
+
+        @Override
+        public void onInitFail(String msg) {
+            // On failure it only logs, and no login screen appears.
+            Logger.msg("重新初始化失败");
+        }
+    }
+
+    /**
+     * Passes network results to the role callback, which must be non-null.
+     */
+    private static class RoleResultForwarder implements NetCallBack {
+        private RolekCallback callback;
+
+        RoleResultForwarder(RolekCallback callback) {
+        
+            this.callback  =callback;
+        }
+
+
+        @Override
+        public void onNetSuccess(NetResult bean) {
+            // The result is passed through unchanged.
+            callback.onSuccess(bean);
+        }
+
+        @Override
+        public void onNetFail(NetResult bean) {
+            callback.onFailure(bean);
+        }
+    }
+
+    /**
+     * Logout result handler used by recycle. Success and failure tear down the same way and both end
+     * the process.
+     */
+    private static class LogoutExitCallback implements NetCallBack {
+
+
+        @Override
+        public void onNetSuccess(NetResult bean) {
+            TouTiaoUtil.setUserUniqueId(null);
+            YTSDKManager.closeFloatView();
+            YTAppService.isDebugMode = false;
+            if (YTSDKManager.instance != null) {
+                YTSDKManager.instance = null;
+            }
+            // gameContext must still be set here. Otherwise building the Intent or stopping the
+            // service fails before exit.
+            Intent intent = new Intent(YTSDKManager.gameContext,
+                    YTAppService.class);
+            YTSDKManager.gameContext.stopService(intent);
+            YTSDKManager.stopAlarmManage();
+            // The process exits with status 1 even after a successful logout.
+            System.exit(1);
+
+        }
+
+        @Override
+        public void onNetFail(NetResult bean) {
+            TouTiaoUtil.setUserUniqueId(null);
+            YTSDKManager.closeFloatView();
+            YTAppService.isDebugMode = false;
+            if (YTSDKManager.instance != null) {
+                YTSDKManager.instance = null;
+            }
+            Intent intent = new Intent(YTSDKManager.gameContext,
+                    YTAppService.class);
+            YTSDKManager.gameContext.stopService(intent);
+            YTSDKManager.stopAlarmManage();
+            System.exit(1);
+
+        }
+    }
 }
