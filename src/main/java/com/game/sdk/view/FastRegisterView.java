@@ -2,21 +2,32 @@ package com.game.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.game.sdk.TouTiaoUtil;
+import com.game.sdk.YTAppService;
+import com.game.sdk.bean.NetErrorTips;
+import com.game.sdk.bean.NetResult;
 import com.game.sdk.callback.FastCallBack;
 import com.game.sdk.callback.FastRegisterCallBack;
+import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.login.FastRegisterWindowJavaScriptInterface;
 import com.game.sdk.login.RegisterApi;
+import com.game.sdk.ui.ImageVerificationCodeActivity;
 import com.game.sdk.ui.OneRegisterCallBack;
 import com.game.sdk.utils.MResource;
+import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.dialog.ProgressDialogHelper;
 
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 public class FastRegisterView extends BaseView implements FastRegisterCallBack {
     FastCallBack callBack;
@@ -38,7 +49,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
         setViewsize(activity, true, true);
         initWebView();
         ProgressDialogHelper.showProgress(activity, "");
-        RegisterApi.registerOne(activity, new FastRegisterView$4(this));
+        RegisterApi.registerOne(activity, new FetchAccountCallBack(this));
 
     }
 
@@ -66,8 +77,8 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
     }
 
     // Loads the register page prefilled with the account fetched from the server
-    void loadRegisterPage(String number, String requestData) {
-        activity.runOnUiThread(new FastRegisterView$1(this, number, requestData));
+    void loadRegisterPage(String name, String password) {
+        activity.runOnUiThread(new LoadRegisterPageTask(this, name, password));
     }
 
     @Override
@@ -75,7 +86,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
         if ("imgCodeVendor".equals(switchs)) {
             userName = name;
             this.password = password;
-            activity.runOnUiThread(new FastRegisterView$2(this));
+            activity.runOnUiThread(new OpenCaptchaTask(this));
 
         } else if ("fastRegister".equals(switchs)) {
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(password)) {
@@ -84,7 +95,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
                 submitRegister();
             }
         } else if ("goBack".equals(switchs)) {
-            activity.runOnUiThread(new FastRegisterView$3(this));
+            activity.runOnUiThread(new GoBackTask(this));
         }
         else if("codeError".equals(switchs)){
             if (!TextUtils.isEmpty(message)){
@@ -96,7 +107,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
     private void openCaptcha(String name, String password) {
         userName = name;
         this.password = password;
-        activity.runOnUiThread(new FastRegisterView$2(this));
+        activity.runOnUiThread(new OpenCaptchaTask(this));
     }
 
     private void registerWithCredentials(String name, String password) {
@@ -108,7 +119,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
     }
 
     private void notifyGoBack(){
-        activity.runOnUiThread(new FastRegisterView$3(this));
+        activity.runOnUiThread(new GoBackTask(this));
     }
 
     private void showError(String message){
@@ -119,7 +130,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
 
     private void startRegister(){
         ProgressDialogHelper.showProgress(activity, "");
-        RegisterApi.registerOne(activity, new FastRegisterView$4(this));
+        RegisterApi.registerOne(activity, new FetchAccountCallBack(this));
     }
 
     public void submitRegister() {
@@ -154,13 +165,13 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
                 final String name = userName;
                 final String psw = this.password;
                 ProgressDialogHelper.showProgress(activity, "");
-                RegisterApi.registerNew(activity, name, psw, new FastRegisterView$5(this, name, psw));
+                RegisterApi.registerNew(activity, name, psw, new RegisterResultCallBack(this, name, psw));
             }
         }
     }
     private void registerAccount(String name, final String psw) {
         ProgressDialogHelper.showProgress(activity, "");
-        RegisterApi.registerNew(activity, name, psw, new FastRegisterView$5(this, name, psw));
+        RegisterApi.registerNew(activity, name, psw, new RegisterResultCallBack(this, name, psw));
     }
 
     private boolean isValidPassword(String password){
@@ -191,5 +202,115 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
             go = true;
         }
         return go;
+    }
+
+    private static class LoadRegisterPageTask implements Runnable {
+        private final FastRegisterView this$0;
+        
+    		private String userName;
+    		private String password;
+
+        LoadRegisterPageTask(FastRegisterView fastRegisterView, String name, String password) {
+            this$0 = fastRegisterView;
+    		this.userName = name;
+            this.password = password;
+        }
+
+        @Override
+        public void run() {
+            if (this.this$0.webView != null) {
+            	int vendor = PreferencesUtil.getcaptcha_vendor(this$0.activity);
+                this.this$0.webView.loadUrl("https://sdk.example/public/dist/sdk_register/fast_register.html?uname="+userName+"&upassword="+password+"&pic_captcha_vendor="+vendor+"&open_pic_captcha="+YTAppService.retryCount);
+            }
+        }
+    }
+
+    private static class OpenCaptchaTask implements Runnable {
+        private final FastRegisterView this$0;
+        OpenCaptchaTask(FastRegisterView fastRegisterView) {
+            this$0 = fastRegisterView;
+        }
+        @Override
+        public void run() {
+            Intent intent = new Intent(this$0.activity, ImageVerificationCodeActivity.class);
+            intent.putExtra("from", "fastregister");
+            this$0.activity.startActivityForResult(intent, 8001);
+        }
+    }
+
+    private static class GoBackTask implements Runnable {
+        private final FastRegisterView this$0;
+        GoBackTask(FastRegisterView fastRegisterView) {
+            this$0 = fastRegisterView;
+        }
+        @Override
+        public void run() {
+            if (this$0.callBack != null) {
+                this$0.callBack.goBack();
+            }
+        }
+    }
+
+    private static class FetchAccountCallBack implements NetCallBack {
+        private final FastRegisterView this$0;
+        FetchAccountCallBack(FastRegisterView fastRegisterView) {
+            this$0 = fastRegisterView;
+        }
+        @Override
+        public void onNetSuccess(NetResult data) {
+            if (data != null && data.status == 1) {
+                try {
+                    if (data.content == null) {
+                        throw new Exception();
+                    }
+                    JSONObject object = new JSONObject(data.content);
+                    String name = object.getString("a");
+                    String password = object.getString("b");
+                    if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
+                        throw new Exception();
+                    }
+                    this$0.loadRegisterPage(name, password);
+                } catch (Exception e) {
+                    Log.e("catch", "err: ", e);
+                    Toast.makeText(this$0.activity, "未知错误", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(this$0.activity, "服务器错误", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    	@Override
+    	public void onNetFail(NetResult data)
+    	{
+            NetErrorTips.show(this$0.activity, "服务器维护中...", data);
+    	}
+
+    }
+
+    private static class RegisterResultCallBack implements NetCallBack {
+        private final FastRegisterView this$0;
+    	private String userName;
+    	private String password;
+        RegisterResultCallBack(FastRegisterView fastRegisterView, String name, String password) {
+            this$0 = fastRegisterView;
+    	   	this.userName = name;
+            this.password = password;
+        }
+        @Override
+        public void onNetSuccess(NetResult data) {
+            TouTiaoUtil.reportRegister("mobile" ,true);
+            if (data == null || TextUtils.isEmpty(data.content) || this$0.oneRegisterCallBack== null) {
+                NetErrorTips.show(this$0.activity, "服务器没有数据给我们", null);
+            } else {
+                this$0.oneRegisterCallBack.onRegisterSuccess(userName, password, data);
+            }
+        }
+        @Override
+        public void onNetFail(NetResult data) {
+            TouTiaoUtil.reportRegister("mobile" ,false);
+            if (data != null) {
+                Toast.makeText(this$0.activity, data.message, Toast.LENGTH_LONG).show();
+            }
+        }
     }
 }

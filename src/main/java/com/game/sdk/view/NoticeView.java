@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.game.sdk.YTSDKManager;
+import com.game.sdk.bean.NetResult;
+import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.domain.SdkNetData;
+import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.ui.NoticeActivity;
 import com.game.sdk.ui.base.ActivityRegistry;
 import com.game.sdk.utils.Logger;
@@ -71,7 +76,7 @@ public class NoticeView extends BaseView {
 
 		webView = new WebView(activity);
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(webViewClient);
 		linearLayout.addView(webView);
 
@@ -80,7 +85,7 @@ public class NoticeView extends BaseView {
 
 	}
 
-	private WebViewClient webViewClient = new NoticeView$1(this);
+	private WebViewClient webViewClient = new NoticeWebViewClient(this);
 
 	@Override
 	public View getContentView() {
@@ -162,7 +167,7 @@ public class NoticeView extends BaseView {
 		// request is not awaited.
 		if (checked && ids != null && index < ids.length) {
 			SdkNetData.setNoticeRead(activity, ids[index],
-					new NoticeView$2());
+					new MarkReadCallBack());
 		}
 		ActivityRegistry.getInstance().removeAndUpdateFloatView(activity,
 				"NoticeActivity");
@@ -189,6 +194,69 @@ public class NoticeView extends BaseView {
 			intent.putExtra("noticeData", noticeJson);
 			intent.putExtra("index", index);
 			YTSDKManager.getGameContext().startActivity(intent);
+		}
+	}
+
+	private static class NoticeWebViewClient extends WebViewClient {
+		private NoticeView owner;
+
+		NoticeWebViewClient(NoticeView view) {
+			this.owner = view;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			boolean ret = false;
+			// Any http or https link opens in a full web page, so the notice itself never navigates
+			// away.
+			if (url.startsWith("http") || url.startsWith("https")) { // 自定义处理逻辑
+				Intent intent = new Intent(owner.activity, FullwebViewActivity.class);
+				intent.putExtra("clientUrl", url);
+				owner.activity.startActivity(intent);
+				ret = true; // 事件拦截，无需webview处理。
+			}
+			return ret; // 默认返回false。
+
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl) {
+			// A load error closes the whole notice screen, and no next notice is started.
+			if (owner.activity != null) {
+				owner.activity.finish();
+			}
+			super.onReceivedError(view, errorCode, description, failingUrl);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+
+		}
+
+	}
+
+	/**
+	 * Result of marking a notice read; both outcomes are only logged.
+	 */
+	private static class MarkReadCallBack implements NetCallBack {
+
+
+		@Override
+		public void onNetSuccess(NetResult netResult) {
+			Logger.msg("不再提示");
+		}
+
+		@Override
+		public void onNetFail(NetResult netResult) {
+			Logger.msg("不再提示失败");
 		}
 	}
 }
