@@ -150,8 +150,8 @@ public class AndroidToJs {
                         // attachString; payment results go to toasts, not to the page.
                         sdkManager.showPay(mActivity, roleID, amount, serverInfo, productName, productDiscrible, "", attachString, new OnPaymentListener() {
                             @Override
-                            public void paymentSuccess(PaymentCallbackInfo callbackback) {
-                                Toast.makeText(mActivity, "支付金额数：" + callbackback.money + " 消息提示：" + callbackback.msg, Toast.LENGTH_LONG).show();
+                            public void paymentSuccess(PaymentCallbackInfo callbackInfo) {
+                                Toast.makeText(mActivity, "支付金额数：" + callbackInfo.money + " 消息提示：" + callbackInfo.msg, Toast.LENGTH_LONG).show();
                             }
 
                             @Override

@@ -40,14 +40,14 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if(am!=null){
                 // get the info from the currently run
-                List<ActivityManager.RunningAppProcessInfo> it = am.getRunningAppProcesses();
-                if(it!=null){
-                    for (ActivityManager.RunningAppProcessInfo runningAppProcesses : it) {
-                        if (runningAppProcesses != null) {
-                            String processName = runningAppProcesses.processName;
+                List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+                if(processes!=null){
+                    for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                        if (processInfo != null) {
+                            String processName = processInfo.processName;
                             Logger.msg("自己的程序包名：" + packageName);
                             if (processName.equals(packageName)) {
-                                if (runningAppProcesses.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                     Logger.msg("前台运行的程序包名：" + processName);
                                     foregroundFlag = true;
                                     break;
@@ -121,14 +121,14 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if(am==null) return false;
         // get the info from the currently run
-        List<ActivityManager.RunningAppProcessInfo> it = am.getRunningAppProcesses();
-        if(it==null) return false;
-        for (ActivityManager.RunningAppProcessInfo runningAppProcesses : it) {
-            if(runningAppProcesses==null) continue;
-            String processName=runningAppProcesses.processName;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if(processes==null) return false;
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+            if(processInfo==null) continue;
+            String processName=processInfo.processName;
             Logger.msg("自己的程序包名：" + packageName);
             if (processName.equals(packageName)) {
-                if (runningAppProcesses.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     Logger.msg("前台运行的程序包名：" + processName);
                     return true;
                 }

@@ -69,18 +69,18 @@ public class YTAppService extends Service {
      * list only the caller's own services on newer Android, which still covers this check.
      */
     public static void startServiceIfNeeded(Context context) {
-        boolean flag = false;
+        boolean alreadyRunning = false;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);
         if (runningServices != null && runningServices.size() != 0) {
             for (int i = 0; i < runningServices.size(); i++) {
                 if (runningServices.get(i).service.getClassName().equals(YTAppService.class.getName())) {
-                    flag = true;
+                    alreadyRunning = true;
                     break;
                 }
             }
         }
-        if (!flag) {
+        if (!alreadyRunning) {
             Intent serviceIntent = new Intent(context, YTAppService.class);
             // Activity flag on a service intent; startService does not use it.
             serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -101,17 +101,17 @@ public class YTAppService extends Service {
      * Same lookup as startServiceIfNeeded without starting anything.
      */
     private static boolean isServiceRunning(Context context){
-        boolean flag=false;
+        boolean running=false;
         ActivityManager manager= (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);
         if(runningServices!=null&&runningServices.size()!=0){
             for (int i = 0; i < runningServices.size(); i++) {
                 if (runningServices.get(i).service.getClassName().equals(YTAppService.class.getName())) {
-                    flag=true;
+                    running=true;
                     break;
                 }
             }
         }
-        return flag;
+        return running;
     }
 }

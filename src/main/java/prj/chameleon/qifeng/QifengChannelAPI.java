@@ -133,13 +133,13 @@ public class QifengChannelAPI extends SingleSDK {
                 ttwsdkmanager.addUserRole(activity, serverName, serverId, roleName, roleId, String.valueOf(roleLevel), new RolekCallback() {
 
                     @Override
-                        public void onSuccess(Object responseString) {
+                        public void onSuccess(Object result) {
                             Log.d(TAG+Thread.currentThread().getStackTrace()[2].getMethodName());
                         }
 
                         @Override
-                        public void onFailure(Object failureString) {
-                            Log.d(TAG+Thread.currentThread().getStackTrace()[2].getMethodName()+failureString);
+                        public void onFailure(Object result) {
+                            Log.d(TAG+Thread.currentThread().getStackTrace()[2].getMethodName()+result);
                         }
                     });
                 }
@@ -159,10 +159,10 @@ public class QifengChannelAPI extends SingleSDK {
         String product_name = jhPayParam.getProductName();//商品名称
         String product_code = jhPayParam.getPayInfo();//商品编码
         int realPayMoney = jhPayParam.getRealPayMoney();//真实支付价格
-        String callback = jhPayParam.getNotifyUrl();
+        String notifyUrl = jhPayParam.getNotifyUrl();
         // realPayMoney is divided by 100 with integer division before it is passed on, so any
         // remainder is dropped: 1999 becomes "19", and values under 100 become "0".
-        ttwsdkmanager.showPay(activity, roleId, String.valueOf(realPayMoney/100), serverId, product_name, product_code, callback, gbOrderId, new OnPaymentListener() {
+        ttwsdkmanager.showPay(activity, roleId, String.valueOf(realPayMoney/100), serverId, product_name, product_code, notifyUrl, gbOrderId, new OnPaymentListener() {
 
             public void paymentSuccess(PaymentCallbackInfo paymentcallbackinfo) {
                 Log.d(TAG+Thread.currentThread().getStackTrace()[2].getMethodName());

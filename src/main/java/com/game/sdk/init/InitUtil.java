@@ -99,15 +99,15 @@ public class InitUtil {
                     // update check
                     boolean isToUpdate = checkVersion(callback, context, paramJson);
                     
-                    // role: cancel progress
+                    // cancel progress
                     if (ProgressDialogHelper.isProgressShowing()) {
                         ProgressDialogHelper.cancelProgress();
                     }
                     
-                    // role: developer mode & check anti-cheat
+                    // developer mode & check anti-cheat
                     applyDevModeConfig(paramJson);
                     
-                    // role: pass a signal to application layer
+                    // pass a signal to application layer
                     if (!isToUpdate && null != callback) {
                         if (null == netResult.message || netResult.message.equals("")) {
                             callback.onInitSuccess("");
@@ -156,8 +156,7 @@ public class InitUtil {
         };
         if (MenuItem.isNetworkAvailable(context)) {
             JSONObject params = buildInitParams(productName);
-            String api = "";
-            new InitTask(netCallBack).execute(context, api, params.toString()
+            new InitTask(netCallBack).execute(context, "", params.toString()
                     , true, true, true, true);
         } else {
             NetErrorTips.show(context, "", null);
@@ -181,13 +180,13 @@ public class InitUtil {
      */
     private static boolean checkVersion(InitCallback callback, Context context, JSONObject paramJson) {
         Version version = new Version(paramJson.optJSONObject("version_check"));
-        boolean is = false;
+        boolean isToUpdate = false;
         if (!YTAppService.isRunning) {
             // pass in init callback
             ProgressDialogHelper.getInstance(context).setInitCallback(callback);
-            is = ProgressDialogHelper.getInstance(context).checkUpdate(version, "init");
+            isToUpdate = ProgressDialogHelper.getInstance(context).checkUpdate(version, "init");
         }
-        return is;
+        return isToUpdate;
     }
     
     private static void applyToutiaoConfig(Context context, JSONObject paramJson) {
@@ -235,8 +234,7 @@ public class InitUtil {
             ParamJson params = new ParamJson();
             params.setProductname(productName);
             ParamsObjUtil.setPublicParams(params, "init");
-            String api = "";
-            new InitTask(netCallBack).execute(context, api, params.buildParams().toString()
+            new InitTask(netCallBack).execute(context, "", params.buildParams().toString()
                     , true, true, true, true);
         } else {
             NetErrorTips.show(context, "", null);
@@ -249,8 +247,7 @@ public class InitUtil {
         // this sets productname
         initJson.setProductname(productName);
         ParamsObjUtil.setPublicParams(initJson, "init");
-        JSONObject paramObj = initJson.buildParams();
-        return paramObj;
+        return initJson.buildParams();
     }
     
     private InitUtil() {
