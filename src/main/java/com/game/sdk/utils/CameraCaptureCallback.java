@@ -26,7 +26,7 @@ final class CameraCaptureCallback implements PermissionCallback {
 
     private CameraPermissionClickListener clickListener;
 
-    CameraCaptureCallback(CameraPermissionClickListener camerapermissionclick) {
-        clickListener = camerapermissionclick;
+    CameraCaptureCallback(CameraPermissionClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 }

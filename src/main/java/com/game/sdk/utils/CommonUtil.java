@@ -19,8 +19,8 @@ public class CommonUtil {
 		if(".".equals(orderRatestr.substring(0, 1))){
 			orderRatestr = "0"+orderRatestr;
 		}
-		int mIndexOf = indexOf(orderRatestr, ".");
-		return orderRatestr.substring(0, mIndexOf+3);
+		int dotIndex = indexOf(orderRatestr, ".");
+		return orderRatestr.substring(0, dotIndex+3);
 	}
 	
 	/**
@@ -34,9 +34,9 @@ public class CommonUtil {
 		if(".".equals(orderRatestr.substring(0, 1))){
 			orderRatestr = "0"+orderRatestr;
 		}
-		int mIndexOf = indexOf(orderRatestr, ".");
+		int dotIndex = indexOf(orderRatestr, ".");
 		if (!TextUtils.isEmpty(orderRatestr)) {
-			orderRatestr =  orderRatestr.substring(0, mIndexOf+3);
+			orderRatestr =  orderRatestr.substring(0, dotIndex+3);
 		} else {
 			return 0;
 		}
@@ -77,24 +77,24 @@ public class CommonUtil {
 	  /**
      * 返回子字符串在字符串中首次出现的索引（第一个字符的索引为 0），不检查最后一个可能的位置
      * @param str 大字符串
-     * @param badStr 子字符串
+     * @param subStr 子字符串
      * @return 子字符串在字符串中首次出现的索引，没有找到返回 -1
      */
-    private static int indexOf(String str, String badStr)
+    private static int indexOf(String str, String subStr)
     {
-        for (int i = 0; i < str.length() - badStr.length(); i++)
+        for (int i = 0; i < str.length() - subStr.length(); i++)
         {
             int j = 0;
-            for (; j < badStr.length(); j++)
+            for (; j < subStr.length(); j++)
             {
                 char a = str.charAt(i + j);
-                char b = badStr.charAt(j);
+                char b = subStr.charAt(j);
                 if (a != b)
                 {
                     break;
                 }
             }
-            if (j == badStr.length())
+            if (j == subStr.length())
             {
                 return i;
             }

@@ -55,11 +55,11 @@ public class DownHandler extends Handler {
 				progress = Integer.parseInt(String.valueOf(msg.obj));
 			}
 			progressBar.setProgress(progress);
-			int p = 0;
+			int percent = 0;
 			if(maxValue!=0){
 				// 设置百分比
-				p = (int) ((progress / (float) maxValue) * 100);
-				progressText.setText(p+"%");
+				percent = (int) ((progress / (float) maxValue) * 100);
+				progressText.setText(percent+"%");
 			}
 			float minMb= ((float) progress) / 1024 / 1024;
 			minText.setText(decimalFormat.format(minMb)+"Mb");

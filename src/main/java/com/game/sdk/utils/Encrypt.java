@@ -41,9 +41,9 @@ public class Encrypt {
 			char strs[] = str.toCharArray();
 			sb.append(START_WORD);
 			for (int i = 0; i < strs.length; i++) {
-				int hashCode = strs[i]
+				int charCode = strs[i]
 						+ keyChar[(DataSafeUtil.code + i) % keyChar.length];
-				sb.append(hashCode);
+				sb.append(charCode);
 				sb.append(INSERT_WORD);
 			}
 			sb.deleteCharAt(sb.length() - 1);
@@ -72,9 +72,9 @@ public class Encrypt {
 			String strs[] = substr.split(INSERT_WORD);
 			StringBuffer sb2 = new StringBuffer();
 			for (int i = 0; i < strs.length; i++) {
-				int hashCode = Integer.parseInt(strs[i])
+				int charCode = Integer.parseInt(strs[i])
 						- keyChar[(DataSafeUtil.code + i) % keyChar.length];
-				char mchar = (char) hashCode;
+				char mchar = (char) charCode;
 				sb2.append(mchar);
 			}
 			str = sb2.toString();
@@ -102,9 +102,9 @@ public class Encrypt {
 			String strs[] = substr.split(INSERT_WORD);
 			StringBuffer sb2 = new StringBuffer();
 			for (int i = 0; i < strs.length; i++) {
-				int hashCode = Integer.parseInt(strs[i])
+				int charCode = Integer.parseInt(strs[i])
 						- keyChar[(DataSafeUtil.code + i) % keyChar.length];
-				char mchar = (char) hashCode;
+				char mchar = (char) charCode;
 				sb2.append(mchar);
 			}
 			str = sb2.toString();

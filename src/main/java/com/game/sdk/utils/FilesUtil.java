@@ -21,7 +21,7 @@ import java.io.OutputStreamWriter;
 @SuppressLint("NewApi") public class FilesUtil {
     public static File getExternalRoot(String cachename) {
         String cachePath;
-        if (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
             cachePath = Environment.getDownloadCacheDirectory().getPath();
         } else {
             cachePath = Environment.getExternalStorageDirectory().getPath();
@@ -35,21 +35,20 @@ import java.io.OutputStreamWriter;
     public static File getDiskCacheDir(Context context, String cachename) {
         String cachePath = "";
         if (context == null) return null;
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             //使用context.getExternalCacheDir()来获取，不可用时退回context.getCacheDir()
             cachePath = context.getExternalCacheDir() != null ? context.getExternalCacheDir().getPath() : context.getCacheDir() != null ? context.getCacheDir().getPath() : "";
         } else {
             //getCacheDir()方法用于获取/data/data/<application package>/cache目录
             cachePath = context.getCacheDir().getPath();
         }
-        File file = new File(cachePath + File.separator + cachename);
-        return file;
+        return new File(cachePath + File.separator + cachename);
     }
 
     public static File getDiskFileDir(Context context, String cachename) {
         String cachePath = "";
 
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             if (context != null) {
                 cachePath = context.getFilesDir() == null ? !(context.getExternalCacheDir() == null) ? context.getExternalFilesDir("").getPath() : "" : context.getFilesDir().getPath();
             }
@@ -59,8 +58,7 @@ import java.io.OutputStreamWriter;
             cachePath = context.getFilesDir().getPath();
         }
 
-        File file = new File(cachePath + File.separator + cachename);
-        return file;
+        return new File(cachePath + File.separator + cachename);
     }
 
     public static Uri getFileUri(Context context, File file, String typeStr) {
@@ -70,10 +68,10 @@ import java.io.OutputStreamWriter;
                 if ("RegisterSuccess".equals(typeStr)) {//注册成功界面
                     mUri = Uri.fromFile(file);
                 } else {
-                    mUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                    mUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
                 }
             } else {
-                mUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+                mUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
             }
         } catch (Exception e) {
             Log.e("catch", "err", e);

@@ -7,18 +7,18 @@ import org.json.JSONObject;
 
 public class JsonUtil {
     public static Boolean isNull(JSONObject jsonObject,String key) {
-        Boolean retKey = false;
+        Boolean result = false;
         try {
             if (jsonObject.isNull(key) ||
                     JSONObject.NULL == jsonObject.getString(key) ||
                     "null".equals(jsonObject.getString(key)) ||
                     "".equals(jsonObject.getString(key))) {
-                retKey = true;
+                result = true;
             }
         } catch (JSONException e) {
             Log.e("catch","err: ",e);
         }
-        return retKey;
+        return result;
     }
 
     public static String buildDevice(JSONObject device){

@@ -34,17 +34,17 @@ public class PermissionUtils
 	/**
 	 * 申请权限
 	 */
-	public static void requestPermissionsPhoneState(Context acontext, String Permissions, PermissionCallback pc)
+	public static void requestPermissionsPhoneState(Context acontext, String permission, PermissionCallback pc)
 	{
 		if (acontext != null)
 		{
-			boolean selfPermissionGranted = selfPermissionGranted(acontext, Permissions);
+			boolean selfPermissionGranted = selfPermissionGranted(acontext, permission);
 			if (!selfPermissionGranted)
 			{
 				Logger.msg("申请权限");
 				// The context must be an Activity here, or the cast throws; the callback is not
 				// called on this path.
-				ActivityCompat.requestPermissions((Activity) acontext, new String[]{Permissions}, REQUESTCODEPhONESTATE);
+				ActivityCompat.requestPermissions((Activity) acontext, new String[]{permission}, REQUESTCODEPhONESTATE);
 			}
 			else
 			{
@@ -57,15 +57,15 @@ public class PermissionUtils
 	/**
 	 * 申请权限
 	 */
-	public static void requestPermissionsStorage(Context acontext, String Permissions, PermissionCallback pc)
+	public static void requestPermissionsStorage(Context acontext, String permission, PermissionCallback pc)
 	{
 		if (acontext != null)
 		{
-			boolean selfPermissionGranted = selfPermissionGranted(acontext, Permissions);
+			boolean selfPermissionGranted = selfPermissionGranted(acontext, permission);
 			if (!selfPermissionGranted)
 			{
 				Logger.msg("申请权限");
-				ActivityCompat.requestPermissions((Activity) acontext, new String[]{Permissions}, REQUESTCODESTORAGE);
+				ActivityCompat.requestPermissions((Activity) acontext, new String[]{permission}, REQUESTCODESTORAGE);
 			}
 			else
 			{
@@ -76,15 +76,15 @@ public class PermissionUtils
 		}
 	}
 
-	public static void requestPermissions(Context acontext, String Permissions, PermissionCallback pc)
+	public static void requestPermissions(Context acontext, String permission, PermissionCallback pc)
 	{
 		if (acontext != null)
 		{
-			boolean selfPermissionGranted = selfPermissionGranted(acontext, Permissions);
+			boolean selfPermissionGranted = selfPermissionGranted(acontext, permission);
 			if (!selfPermissionGranted)
 			{
 				Logger.msg("申请权限");
-				ActivityCompat.requestPermissions((Activity) acontext, new String[]{Permissions}, REQUESTCODE);
+				ActivityCompat.requestPermissions((Activity) acontext, new String[]{permission}, REQUESTCODE);
 			}
 			else
 			{
@@ -102,15 +102,15 @@ public class PermissionUtils
 			// All listed permissions are requested again together even if only one is missing, and
 			// the grant result arrives with REQUESTCODEPhONESTATEANDSTORAGE.
 			String[] ps={Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-			List<String> dd=new ArrayList<>();
-			dd.clear();
+			List<String> missing=new ArrayList<>();
+			missing.clear();
 			for (int i = 0; i < ps.length; i++) {
 				if(!checkPermissions(acontext, ps[i]))
 				{
-					dd.add(ps[i]);
+					missing.add(ps[i]);
 				}
 			}
-			if(dd.size()>0)
+			if(missing.size()>0)
 			{
 				Logger.msg("申请权限");
 				ActivityCompat.requestPermissions((Activity) acontext, ps, REQUESTCODEPhONESTATEANDSTORAGE);
@@ -125,19 +125,18 @@ public class PermissionUtils
 	}
 	
 	//相关检查
-	public static boolean checkPermissions(Context acontext, String Permissions)
+	public static boolean checkPermissions(Context acontext, String permission)
 	{
-		boolean selfPermissionGranted = selfPermissionGranted(acontext, Permissions);
-		return selfPermissionGranted;
+		return selfPermissionGranted(acontext, permission);
 	}
 	
 	/**
 	 * 判断是否有某项权限
 	 * 
-	 * @param Permissions
+	 * @param permission
 	 *            权限
 	 */
-	public static boolean selfPermissionGranted(Context acontext, String Permissions)
+	public static boolean selfPermissionGranted(Context acontext, String permission)
 	{
 		// For Android < Android M, self permissions are always granted.
 		boolean result = true;
@@ -151,14 +150,14 @@ public class PermissionUtils
 			{
 				// targetSdkVersion >= Android M, we can
 				// use Context#checkSelfPermission
-				result = ContextCompat.checkSelfPermission(acontext, Permissions) == PackageManager.PERMISSION_GRANTED;
-				Logger.msg("selfPermissionGranted？？" + Permissions + "===" + result);
+				result = ContextCompat.checkSelfPermission(acontext, permission) == PackageManager.PERMISSION_GRANTED;
+				Logger.msg("selfPermissionGranted？？" + permission + "===" + result);
 			}
 			else
 			{
 				// targetSdkVersion < Android M, we have to use
 				// PermissionChecker
-				result = PermissionChecker.checkSelfPermission(acontext, Permissions) == PermissionChecker.PERMISSION_GRANTED;
+				result = PermissionChecker.checkSelfPermission(acontext, permission) == PermissionChecker.PERMISSION_GRANTED;
 			}
 		}
 
@@ -187,9 +186,9 @@ public class PermissionUtils
 		return targetSdkVersion;
 	}
 
-	private static void logFloatWindowPermission(Activity ac)
+	private static void logFloatWindowPermission(Activity activity)
 	{
-		if (FloatWindow.checkFloatPermission(ac))
+		if (FloatWindow.checkFloatPermission(activity))
 		{
 			Logger.msg("浮窗权限开启");
 		}

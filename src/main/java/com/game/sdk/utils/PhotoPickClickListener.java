@@ -8,8 +8,8 @@ final class PhotoPickClickListener implements View.OnClickListener {
     private Activity activity;
     private Dialog dialog;
 
-    PhotoPickClickListener(Activity context, Dialog dialog) {
-        this.activity = context;
+    PhotoPickClickListener(Activity activity, Dialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

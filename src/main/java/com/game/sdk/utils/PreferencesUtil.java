@@ -54,9 +54,9 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 		return atx != null ? atx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(INIT_STATUS_KEY, false) : false;
 	}
 
-	public static void saveMyUUid(String status, Context atx)
+	public static void saveMyUUid(String uuid, Context atx)
 	{
-		atx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(MYUUID_KEY, status).apply();
+		atx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(MYUUID_KEY, uuid).apply();
 	}
 
 	public static String getMyUUid(Context atx)
@@ -75,9 +75,9 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 		return atx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(ORTHERCODE_KEY, 1);
 	}
 
-	public static void saveImei(String status, Context atx)
+	public static void saveImei(String imei, Context atx)
 	{
-		atx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(IMEI_KEY, status).apply();
+		atx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(IMEI_KEY, imei).apply();
 	}
 
 	public static String getImei(Context atx)
@@ -95,9 +95,9 @@ public class PreferencesUtil implements SharedPreferences.OnSharedPreferenceChan
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("screenView", 1);
 	}
 
-	public static void saveaddlog_memid(Context context, String screenView)
+	public static void saveaddlog_memid(Context context, String memId)
 	{
-		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("addlog_memid", screenView).apply();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("addlog_memid", memId).apply();
 	}
 
 	public static String readaddlog_memid(Context context)

@@ -54,10 +54,10 @@ public class PublicUtil
 			clickCount++;
 		}
 		lastClickTime = time;
-		boolean f1 = (clickCount != 0) ? true : false;
-		boolean f2 = (clickCount % clicknum == 0) ? true : false;
-		f1 &= f2;
-		if (f1)
+		boolean repeated = (clickCount != 0) ? true : false;
+		boolean onNth = (clickCount % clicknum == 0) ? true : false;
+		repeated &= onNth;
+		if (repeated)
 		{
 			Logger.msg("点击2次" + clickCount);
 			return true;
@@ -81,34 +81,34 @@ public class PublicUtil
 	/**
 	 * 根据出生日期(yyyyMMdd)算出当前年龄
 	 */
-	private static int calculateAge(String str, Context mContext)
+	private static int calculateAge(String birthday, Context mContext)
 	{
 		int age = 0;
 		// 出生日期为空
-		if (TextUtils.isEmpty(str))
+		if (TextUtils.isEmpty(birthday))
 		{
 			age = 0;
 			return age;
 		}
 		// "-1" passes through as age -1 so callers can tell it apart from an unknown birthday,
 		// which gives 0.
-		if ("-1".equals(str))
+		if ("-1".equals(birthday))
 		{
 			age = -1;
 			return age;
 		}
-		Date idDate2;
+		Date birthDate;
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
 
 		try
 		{
-			idDate2 = df.parse(str);
+			birthDate = df.parse(birthday);
 			Calendar fromCalendar = Calendar.getInstance();//
 
 			// A future birth date gives age 0 and shows a toast, so this must run on a thread with
 			// a Looper.
-			if (fromCalendar.getTime().before(idDate2))
+			if (fromCalendar.getTime().before(birthDate))
 			{
 				Toast.makeText(mContext, "出生日期不能在当今日期之后！", Toast.LENGTH_SHORT).show();
 				age = 0;
@@ -117,7 +117,7 @@ public class PublicUtil
 			int yearNow = fromCalendar.get(Calendar.YEAR);
 			int monthNow = fromCalendar.get(Calendar.MONTH);
 			int dayOfMonthNow = fromCalendar.get(Calendar.DAY_OF_MONTH);
-			fromCalendar.setTime(idDate2);
+			fromCalendar.setTime(birthDate);
 			int yearBirth = fromCalendar.get(Calendar.YEAR);
 			int monthBirth = fromCalendar.get(Calendar.MONTH);
 			int dayOfMonthBirth = fromCalendar.get(Calendar.DAY_OF_MONTH);

@@ -11,7 +11,7 @@ final class QqShareListener implements PlatformActionListener
 {
 
     @Override
-    public final void onError(Platform platform, int i 	, Throwable throwable)
+    public final void onError(Platform platform, int action 	, Throwable throwable)
     {
         // Only logs the result; nothing reaches the caller.
         Log.d("share","分享失败");
@@ -19,14 +19,14 @@ final class QqShareListener implements PlatformActionListener
     }
 
     @Override
-    public final void onComplete(Platform platform, int i	, HashMap hashmap)
+    public final void onComplete(Platform platform, int action	, HashMap hashmap)
     {
         Log.d("share","分享成功");
 
     }
 
     @Override
-    public final void onCancel(Platform platform, int i	)
+    public final void onCancel(Platform platform, int action	)
     {
         Log.d("share","分享取消");
 

@@ -24,7 +24,7 @@ public class ReadConfig {
      * package lookup fails, the error is logged and the statics keep their previous values.
      */
     public static void getGameAndAppId(Context context) {
-        PackageManager info = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         String appid = "";
         String version = "";
         String version_sdk = "";
@@ -35,7 +35,7 @@ public class ReadConfig {
             // Read before the meta-data lookup. readAgentGame never returns null; it returns ""
             // when no channel entry is found or it cannot be parsed.
             String zipchannel = readAgentGame(context);
-            Bundle bundle = info.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle bundle = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (bundle != null) {
                 // Bundle.getInt yields 0 for a missing key or a non-int value, so either case is
                 // stored as "-1".
@@ -91,10 +91,10 @@ public class ReadConfig {
                             baos.flush();
                         }
                         String json = baos.toString("utf-8");
-                        JSONObject json1 = new JSONObject(json);
+                        JSONObject channel = new JSONObject(json);
                         // getString throws if the key is absent; the catch then leaves agentgame
                         // as "".
-                        agentgame = json1.getString("agentgame");
+                        agentgame = channel.getString("agentgame");
                         
                         break;
                     } catch (Exception e) {

@@ -12,8 +12,7 @@ public class RomCreatUuidUtil {
 
     // 获取时间戳
     private static String currentTimeString() {
-        Long l = System.currentTimeMillis();
-        return l.toString();
+        return Long.toString(System.currentTimeMillis());
     }
 
     // 获取 UUID 并去除 (-)
@@ -29,31 +28,29 @@ public class RomCreatUuidUtil {
         // Math.random() is in [0,1), so the factor is in [1,10) and the result in [10000000,
         // 99999999]; always eight digits, e.g. 0.5 gives 55000000.
         int digits = (int) ((Math.random() * 9 + 1) * 10000000);
-        String str = String.valueOf(digits);
-        return str;
+        return String.valueOf(digits);
     }
 
     private static String createUuid(Context context) {
         Logger.msg("要创建新的UUID了");
         StringBuilder uud = new StringBuilder();
         uud.append("I0D-");
-        StringBuilder b;
-        b = new StringBuilder();
-        b.append(currentTimeString());
-        b.append(randomUuidString());
-        b.append(randomDigits());
+        StringBuilder seed;
+        seed = new StringBuilder();
+        seed.append(currentTimeString());
+        seed.append(randomUuidString());
+        seed.append(randomDigits());
         // MAC and Android ID are optional extra input; each is appended only when non-empty, so
         // the hash still works without them.
         if (TextUtils.isEmpty(RomUtils.getNewMac()) == false) {
-            String mac = RomUtils.getNewMac();
-            b.append(mac);
+            seed.append(RomUtils.getNewMac());
         }
         if (TextUtils.isEmpty(RomUUidUtils.getAndroiduuId(context)) == false) {
-            b.append(RomUUidUtils.getAndroiduuId(context));
+            seed.append(RomUUidUtils.getAndroiduuId(context));
         }
         // The prefix stays readable and only the digest of the combined string is appended; the
         // uppercase pass then normalises the hex digits.
-        uud.append(Md5Util.md5(b.toString()));
+        uud.append(Md5Util.md5(seed.toString()));
 
         String myUUid = uud.toString().toUpperCase();
         Logger.msg("新的UUID创建成功 == "+myUUid+"准备存储");

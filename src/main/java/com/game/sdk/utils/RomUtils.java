@@ -99,7 +99,7 @@ public class RomUtils
             try {
                 return Integer.parseInt(version.substring(1));
             } catch (Exception e) {
-                Log.e("RomUtils", "get miui version code error, version : " + version);
+                Log.e(TAG, "get miui version code error, version : " + version);
             }
         }
         return -1;
@@ -119,14 +119,14 @@ public class RomUtils
             line = input.readLine();
             input.close();
         } catch (IOException ex) {
-            Log.e("RomUtils", "Unable to read sysprop " + propName, ex);
+            Log.e(TAG, "Unable to read sysprop " + propName, ex);
             return null;
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    Log.e("RomUtils", "Exception while closing InputStream", e);
+                    Log.e(TAG, "Exception while closing InputStream", e);
                 }
             }
         }
@@ -171,18 +171,18 @@ public class RomUtils
                         return null;
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte is written with a trailing colon, and the last colon is
                         // removed below.
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
 
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
 
             }
@@ -308,7 +308,7 @@ public class RomUtils
 
         long curr = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 curr = System.currentTimeMillis() - (SystemClock.elapsedRealtime());
 
             }
