@@ -17,12 +17,12 @@ import java.util.List;
 
 
 public class CardUtil {
-    public static void getMyCardInfo(String mem_id, String proName, String ipaddrid,
+    public static void getMyCardInfo(String mem_id, String userToken, String appId,
                                      Context context, String action, String proId, String issend, String sendcode, String selectMoney,
                                      NetCallBack netCallBack) {
         if (MenuItem.isNetworkAvailable(context)) {
             List<NetErrorTips> data = new ArrayList<NetErrorTips>();
-            data.add(new NetErrorTips("", ipaddrid));
+            data.add(new NetErrorTips("", appId));
             data.add(new NetErrorTips("", mem_id));
             data.add(new NetErrorTips("", selectMoney));
             data.add(new NetErrorTips("", issend));

@@ -51,7 +51,7 @@ public class ImageTask extends AsyncTask {
 	 */
 	@SuppressLint("NewApi")
 	private Bitmap loadBitmap() {
-		Bitmap bitp = null;
+		Bitmap bitmap = null;
 		Context context = (Context) contextRef.get();
 		if(context!= null &&context instanceof BaseActivity){
 			BaseActivity activity = (BaseActivity) context;
@@ -69,7 +69,7 @@ public class ImageTask extends AsyncTask {
 			RequestHelper.init(context);
 			is = RequestHelper.getInputStream(url);
 			if(is !=null){
-				bitp = BitmapFactory.decodeStream(is);	
+				bitmap = BitmapFactory.decodeStream(is);	
 			}
 		} catch (IllegalStateException e) {
 			Log.e("catch","err: ",e);
@@ -85,14 +85,13 @@ public class ImageTask extends AsyncTask {
 				}
 			}
 		}
-		return bitp;
+		return bitmap;
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	protected Object doInBackground(Object[] arg0) {
-		Bitmap bitmap = loadBitmap();
-		return bitmap;
+	protected Object doInBackground(Object[] params) {
+		return loadBitmap();
 	}
 
 	@Override
@@ -118,13 +117,13 @@ public class ImageTask extends AsyncTask {
 	public static String getThumbnailPath(String iconPath, int width, int height) {
 		// Example: "a/icon.png?v=2" with 100, 100 gives "a/icon_100x100.png?v=2", and
 		// "a/icon_50x50.png" gives "a/icon_100x100.png". A "#" fragment is dropped.
-		String thumbSuffuix = "";
+		String thumbPath = "";
 		if (TextUtils.isEmpty(iconPath)) {
-			return thumbSuffuix;
+			return thumbPath;
 		} else {
-			String j = "";
+			String query = "";
 			if (iconPath.indexOf("?") > 0) {
-				j = iconPath.substring(iconPath.indexOf("?"));
+				query = iconPath.substring(iconPath.indexOf("?"));
 				iconPath = iconPath.substring(0, iconPath.indexOf("?"));
 			}
 
@@ -134,19 +133,19 @@ public class ImageTask extends AsyncTask {
 			// Any name whose last "_" is followed by an "x" before the extension counts as already
 			// sized, so "my_box.png" becomes "my_100x100.png".
 			int pLine = iconPath.lastIndexOf("_");
-			int p1 = iconPath.lastIndexOf("x", iconPath.lastIndexOf("."));
+			int pX = iconPath.lastIndexOf("x", iconPath.lastIndexOf("."));
 			// Requires a "." once the query is cut off. Without one, lastIndexOf gives -1 and
 			// substring throws.
 			String extend = iconPath.substring(iconPath.lastIndexOf("."));
-			if (p1 > 0 && pLine > 0 && p1 > pLine) {
-				Log.i("缩略图1", iconPath.substring(0, pLine) + "_" + width + "x" + height + extend + j);
-				thumbSuffuix = iconPath.substring(0, pLine) + "_" + width + "x" + height + extend + j;
+			if (pX > 0 && pLine > 0 && pX > pLine) {
+				Log.i("缩略图1", iconPath.substring(0, pLine) + "_" + width + "x" + height + extend + query);
+				thumbPath = iconPath.substring(0, pLine) + "_" + width + "x" + height + extend + query;
 			} else {
-				Log.i("缩略图2", iconPath.substring(0, iconPath.lastIndexOf(".")) + "_" + width + "x" + height + extend + j);
-				thumbSuffuix = iconPath.substring(0, iconPath.lastIndexOf(".")) + "_" + width + "x" + height + extend + j;
+				Log.i("缩略图2", iconPath.substring(0, iconPath.lastIndexOf(".")) + "_" + width + "x" + height + extend + query);
+				thumbPath = iconPath.substring(0, iconPath.lastIndexOf(".")) + "_" + width + "x" + height + extend + query;
 			}
 		}
-		return thumbSuffuix;
+		return thumbPath;
 	}
 	private void deliverBitmap(Bitmap bitmap) {
 		super.onPostExecute(bitmap);

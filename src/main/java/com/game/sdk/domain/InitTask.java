@@ -18,8 +18,8 @@ public class InitTask extends BaseNetTask {
 
     private NetCallBack callback;
 
-    public InitTask(NetCallBack ca) {
-        callback = ca;
+    public InitTask(NetCallBack callback) {
+        this.callback = callback;
     }
 
     /**

@@ -28,11 +28,11 @@ public class PublicTaskCodeSdk  extends BaseNetTask {
 	private String tag = "sdk";
 	private boolean isDialog = false;
 	private  WeakReference contextRef = null;
-	public PublicTaskCodeSdk(Context context, String tag,boolean isDialog, NetCallBack ca) {
+	public PublicTaskCodeSdk(Context context, String tag,boolean isDialog, NetCallBack callback) {
 		contextRef = new WeakReference(context);
 		this.tag = tag;
 		this.isDialog = isDialog;
-		callback = ca;
+		this.callback = callback;
 	}
 
 	@Override
@@ -51,12 +51,9 @@ public class PublicTaskCodeSdk  extends BaseNetTask {
 				return;
 			}
 		}
-		String mtag =tag;
-		Boolean misDialog = isDialog;
-		NetCallBack mcallback= callback;
 		// The progress dialog is closed before any callback, and only when this task was created
 		// with isDialog.
-		if (misDialog) {
+		if (isDialog) {
 			if (ProgressDialogHelper.isProgressShowing())
 				try {
 					ProgressDialogHelper.dismissProgress();
@@ -66,7 +63,7 @@ public class PublicTaskCodeSdk  extends BaseNetTask {
 		}
 
 		if (TextUtils.isEmpty(result1)) {
-			mcallback.onNetFail(null);
+			callback.onNetFail(null);
 		} else {
 			try {
 				JSONObject obj = new JSONObject(result1);
@@ -74,18 +71,18 @@ public class PublicTaskCodeSdk  extends BaseNetTask {
 				NetResult mResult = new NetResult();
 				mResult.parse(obj);
 				if (mResult.code == 1) {
-					mcallback.onNetSuccess(mResult);
+					callback.onNetSuccess(mResult);
 				} else {
-					mcallback.onNetFail(mResult);
+					callback.onNetFail(mResult);
 					// onNetFail runs first, then login is shown again. The context must be an
 					// Activity for the cast to succeed.
 					if (mResult.code == -240) {
-						YTSDKManager.getInstance((Activity) context).reshowLogin(context, mtag, true);
+						YTSDKManager.getInstance((Activity) context).reshowLogin(context, tag, true);
 					}
 				}
 			} catch (JSONException e) {
 					Log.e("catch","err: ",e);
-					mcallback.onNetFail(null);
+					callback.onNetFail(null);
 			}
 		}
 

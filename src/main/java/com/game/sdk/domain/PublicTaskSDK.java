@@ -29,11 +29,11 @@ public class PublicTaskSDK extends BaseNetTask {
     private String tag = "sdk";
     private boolean isDialog = false;
     private  WeakReference contextRef = null;
-    public PublicTaskSDK (Context activity, String tag, boolean isDialog, NetCallBack ca) {
+    public PublicTaskSDK (Context activity, String tag, boolean isDialog, NetCallBack callback) {
         contextRef = new WeakReference(activity);
         this.tag = tag;
         this.isDialog = isDialog;
-        callback = ca;
+        this.callback = callback;
     }
 
     @Override
@@ -51,10 +51,7 @@ public class PublicTaskSDK extends BaseNetTask {
                 return;
             }
         }
-        String mtag =tag;
-        Boolean misDialog = isDialog;
-        NetCallBack mcallback= callback;
-        if (misDialog) {
+        if (isDialog) {
             if (ProgressDialogHelper.isProgressShowing())
                 try {
                     ProgressDialogHelper.dismissProgress();
@@ -65,15 +62,15 @@ public class PublicTaskSDK extends BaseNetTask {
         // A body consisting of the text "null" is handled like an empty one, giving
         // onNetFail(null).
         if (TextUtils.isEmpty(result1)||"null".equals(result1)) {
-            mcallback.onNetFail(null);
+            callback.onNetFail(null);
         } else {
 
             // For "addlog" the raw body becomes data, and success is reported without parsing or
             // checking any code.
-            if ("addlog".equals(mtag)){
+            if ("addlog".equals(tag)){
                 NetResult mResult = new NetResult();
                 mResult.data = result1;
-                mcallback.onNetSuccess(mResult);
+                callback.onNetSuccess(mResult);
             }else {
                 try {
 
@@ -109,18 +106,18 @@ public class PublicTaskSDK extends BaseNetTask {
                         Log.e("catch","err: ",e);
                     }
                     if (mResult.code == 1) {
-                        mcallback.onNetSuccess(mResult);
+                        callback.onNetSuccess(mResult);
                     } else {
-                        mcallback.onNetFail(mResult);
+                        callback.onNetFail(mResult);
                         // onNetFail runs first, then login is shown again. The context must be an
                         // Activity for the cast to succeed.
                         if (mResult.code == -240) {
-                            YTSDKManager.getInstance((Activity) context).reshowLogin(context, mtag, true);
+                            YTSDKManager.getInstance((Activity) context).reshowLogin(context, tag, true);
                         }
                     }
                 } catch (JSONException e) {
                     Log.e("catch","err: ",e);
-                    mcallback.onNetFail(null);
+                    callback.onNetFail(null);
                 }catch (Exception e){
                     // Reached by any non-JSON exception, including ones thrown from the callbacks
                     // or from reshowLogin. These are only logged.

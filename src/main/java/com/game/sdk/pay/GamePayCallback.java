@@ -32,23 +32,21 @@ final class GamePayCallback implements NetCallBack{
                 Toast.makeText(activity, "支付请求失败!!!", Toast.LENGTH_SHORT).show();
                 ProgressDialogHelper.cancelProgress();//隐藏进度条
             } else {
-                Activity finalActivity = activity;
-                NetResult finalNetResult = netResult;
-                if(!TextUtils.isEmpty(finalNetResult.data)){
+                if(!TextUtils.isEmpty(netResult.data)){
                     try {
                         /**
                          * 尝试 JSONObject 构造的异常
                          * 将充值方法写在try中
                          */
-                        JSONObject jsonObject = new JSONObject(finalNetResult.data);
-                        LoginView.getsdkUserInfo(finalActivity,null,"update");
+                        JSONObject jsonObject = new JSONObject(netResult.data);
+                        LoginView.getsdkUserInfo(activity,null,"update");
                         PaymentCallbackInfo paymentCallbackInfo = new PaymentCallbackInfo();
                         paymentCallbackInfo.money = 0;
-                        paymentCallbackInfo.msg = finalNetResult.message;
+                        paymentCallbackInfo.msg = netResult.message;
                         if(PayGameActivity.paymentListener !=null){
                             PayGameActivity.paymentListener.paymentSuccess(paymentCallbackInfo);
                         }
-                        ActivityRegistry.getInstance().removeAndUpdateFloatView(finalActivity, "PayGameActivity");
+                        ActivityRegistry.getInstance().removeAndUpdateFloatView(activity, "PayGameActivity");
                     } catch (JSONException e) {
                         Log.e("catch", "err: ", e);
                     }

@@ -29,13 +29,13 @@ final class PayOrderCallback implements NetCallBack {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject obj = new JSONObject(data);
-                String a = "";
-                String b = "";
+                String orderId = "";
+                String payUrl = "";
                 if(obj.has("a")){
-                    a = obj.getString("a");
+                    orderId = obj.getString("a");
                 }
                 if(obj.has("b")){
-                    b = obj.getString("b");
+                    payUrl = obj.getString("b");
                 }
                 double amountFinal = Double.parseDouble(amount);
                 if(amountFinal <= 0){
@@ -43,7 +43,7 @@ final class PayOrderCallback implements NetCallBack {
                     Toast.makeText(activity,"充值成功",Toast.LENGTH_SHORT).show();
                     return;
                 }else {
-                    RechargeManager.dispatchPayment(activity,payWay,b,a,amount);
+                    RechargeManager.dispatchPayment(activity,payWay,payUrl,orderId,amount);
                 }
                 ProgressDialogHelper.cancelProgress();
                 return;

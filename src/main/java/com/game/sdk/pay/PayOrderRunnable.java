@@ -4,23 +4,23 @@ import com.game.sdk.YTAppService;
 
 final class PayOrderRunnable implements Runnable {
 	private WindowJavaScriptInterface owner;
-	private String type;
+	private String callback;
 	private double amount;
 	private double count;
-	private String productName;
-	private String productDesc;
+	private String payWay;
+	private String orderType;
 	
-	PayOrderRunnable(WindowJavaScriptInterface owner, String type, double amount, double count, String productName, String productDesc) {
+	PayOrderRunnable(WindowJavaScriptInterface owner, String callback, double amount, double count, String payWay, String orderType) {
 		this.owner = owner;
-		this.type = type;
+		this.callback = callback;
 		this.amount = amount;
 		this.count = count;
-		this.productName = productName;
-		this.productDesc = productDesc;
+		this.payWay = payWay;
+		this.orderType = orderType;
 	}
 	
 	@Override
 	public final void run() {
-		RechargeManager.startPtbRecharge(owner.activity, owner.webView, type, YTAppService.userInfo.mem_id, String.valueOf(amount), String.valueOf(count), productName, productDesc);
+		RechargeManager.startPtbRecharge(owner.activity, owner.webView, callback, YTAppService.userInfo.mem_id, String.valueOf(amount), String.valueOf(count), payWay, orderType);
 	}
 }

@@ -52,15 +52,14 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     /**
      * 充值代金币下单请求方法
      */
-    private static void createPtbRecharge(Context context, String type, String amount, NetCallBack netCallBack) {
+    private static void createPtbRecharge(Context context, String userId, String amount, NetCallBack netCallBack) {
         if (MenuItem.isNetworkAvailable(context)) {
             ProgressDialogHelper.showProgress(context, "");
             ParamJson paramJson = new ParamJson();
             paramJson.setAmount(amount);
-            paramJson.setUserid(type);
+            paramJson.setUserid(userId);
             ParamsObjUtil.setPublicParams(paramJson, "rechargePtbCreate");
-            JSONObject json = paramJson.buildParams();
-            String jsonData = json.toString();
+            String jsonData = paramJson.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "RechargeActivity", true, netCallBack);
             publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/rechargeptb/create.php", jsonData, true, true, true, true);
         } else {
@@ -72,13 +71,12 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     /**
      * 构建充值代金币下单请求参数
      */
-    private static Object buildPtbCreateParams(String amount, String type) {
+    private static Object buildPtbCreateParams(String amount, String userId) {
         ParamJson paramJson = new ParamJson();
         paramJson.setAmount(amount);
-        paramJson.setUserid(type);
+        paramJson.setUserid(userId);
         ParamsObjUtil.setPublicParams(paramJson, "rechargePtbCreate");
-        JSONObject json = paramJson.buildParams();
-        return json;
+        return paramJson.buildParams();
     }
 
     /**
@@ -95,8 +93,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             paramJson.setPayway(payWay);
             paramJson.setUserid(userId);
             ParamsObjUtil.setPublicParams(paramJson, "rechargePtbPay");
-            JSONObject json = paramJson.buildParams();
-            String jsonData = json.toString();
+            String jsonData = paramJson.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "RechargeActivity", true, netCallBack);
             publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/rechargeptb/pay.php", jsonData, true, true, true, true);
         } else {
@@ -115,8 +112,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
         paramJson.setPayway(payWay);
         paramJson.setUserid(userId);
         ParamsObjUtil.setPublicParams(paramJson, "rechargePtbPay");
-        JSONObject json = paramJson.buildParams();
-        return json;
+        return paramJson.buildParams();
     }
 
 
@@ -137,8 +133,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             paramJson.setUserid(userId);
             paramJson.setUser_token(userToken);
             ParamsObjUtil.setPublicParams(paramJson, "gamePropsCreate");
-            JSONObject json = paramJson.buildParams();
-            String jsonData = json.toString();
+            String jsonData = paramJson.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "PayGameActivity", true, netCallBack);
             publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/game/create.php", jsonData, true, true, true, true);
         } else {
@@ -162,8 +157,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
         paramJson.setUserid(userId);
         paramJson.setUser_token(userToken);
         ParamsObjUtil.setPublicParams(paramJson, "gamePropsCreate");
-        JSONObject json = paramJson.buildParams();
-        return json;
+        return paramJson.buildParams();
     }
 
     /**
@@ -182,8 +176,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
             }
             paramJson.setUserid(userId);
             ParamsObjUtil.setPublicParams(paramJson, "gamePropsPay");
-            JSONObject json = paramJson.buildParams();
-            String jsonData = json.toString();
+            String jsonData = paramJson.buildParams().toString();
             PublicTaskCodeSdk publicTaskCodeSdk = new PublicTaskCodeSdk(context, "PayGameActivity", true, netCallBack);
             publicTaskCodeSdk.executeOnExecutor(YTAppService.threadPool, context, "https://sdk.gameapi.example/sdk/order/game/pay.php", jsonData, true, true, true, true);
         } else {
@@ -206,8 +199,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
         }
         paramJson.setUserid(userId);
         ParamsObjUtil.setPublicParams(paramJson, "gamePropsPay");
-        JSONObject json = paramJson.buildParams();
-        return json;
+        return paramJson.buildParams();
     }
 
     /**
@@ -318,8 +310,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
         if (YTAppService.paramMap != null && YTAppService.paramMap.size() > 0) {
             Map<String, String> map = YTAppService.paramMap.get(type);
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                String k = entry.getKey();
-                key = k;
+                key = entry.getKey();
                 break;
             }
         }
@@ -341,18 +332,18 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     /**
      * 构建下单所需的json参数
      */
-    public static String buildOrderJson(String card, String useFree, double bonus, double freeAmount) {
+    public static String buildOrderJson(String type, String cardId, double amount, double count) {
         String result = "";
         JSONObject json = null;
         try {
-            if (!(TextUtils.isEmpty(useFree) && "card".equals(card)) && !(freeAmount <= 0 && "".equals(card))) {
+            if (!(TextUtils.isEmpty(cardId) && "card".equals(type)) && !(count <= 0 && "".equals(type))) {
                 json = new JSONObject();
-                if (!TextUtils.isEmpty(card) && card.equals("card")) {
-                    json.put("", useFree);
-                    json.put("amount", bonus);
+                if (!TextUtils.isEmpty(type) && type.equals("card")) {
+                    json.put("", cardId);
+                    json.put("amount", amount);
                 } else {
-                    json.put("count", freeAmount);
-                    json.put("amount", bonus);
+                    json.put("count", count);
+                    json.put("amount", amount);
                 }
                 result = json.toString();
             }

@@ -263,7 +263,7 @@ public final class RechargeManager implements com.ipaynow.plugin.core.task.a.a.a
                 this.taskMessage.respMsg = "网络通讯超时";
             }
         } else {
-        	HashMap respMap = (HashMap)StringUtils.parseFormString(strResponseText, true);
+        	HashMap respMap = StringUtils.parseFormString(strResponseText, true);
             String transStatus = "";
             String respCode = (String)respMap.get("responseCode");
             if(respCode.equals("A002")) {

@@ -13,16 +13,16 @@ final class RechargeResultListener implements ReceivePayResult{
         this.activity = activity;
     }
     @Override
-    public final void onIpaynowTransResult(ResponseParams arg0) {
-        if(null!=arg0){
-            if("00".equals(arg0.respCode)){
+    public final void onIpaynowTransResult(ResponseParams response) {
+        if(null!=response){
+            if("00".equals(response.respCode)){
                 RechargeManager.notifyPayStatus(activity,"1","充值成功");
-            } else if("02".equals(arg0.respCode)){
+            } else if("02".equals(response.respCode)){
                 RechargeManager.notifyPayStatus(activity,"3","充值取消");
             }  else {
                 RechargeManager.notifyPayStatus(activity,"0","充值失败");
             }
-            Logger.msg(arg0.respCode+"----"+arg0.errorCode+"----"+arg0.respMsg);
+            Logger.msg(response.respCode+"----"+response.errorCode+"----"+response.respMsg);
         } else {
             Logger.msg("arg0 ==null");
             RechargeManager.notifyPayStatus(activity,"0","充值失败");

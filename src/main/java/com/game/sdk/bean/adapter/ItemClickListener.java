@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (owner.callback != null) {
             owner.callback.onAdapterResult(info, position);
         }

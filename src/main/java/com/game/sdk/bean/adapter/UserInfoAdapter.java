@@ -24,15 +24,15 @@ public final class UserInfoAdapter extends BaseAdapter {
 
     AdapterCallback callback;
 
-    public UserInfoAdapter(Context paramContext, List paramList, AdapterCallback callback) {
-        this.items = paramList;
-        this.context = paramContext;
+    public UserInfoAdapter(Context context, List items, AdapterCallback callback) {
+        this.items = items;
+        this.context = context;
         this.callback = callback;
-        paramContext.getSystemService("layout_inflater");
+        context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public final void setItems(List paramList) {
-        items = paramList;
+    public final void setItems(List items) {
+        this.items = items;
     }
 
     @Override
@@ -44,42 +44,42 @@ public final class UserInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return items.get(paramInt);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int position, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         UserInfo item = (UserInfo) items.get(position);
-        ViewHolder view;
+        ViewHolder holder;
 
-        if (paramView == null) {
-            view = new ViewHolder();
-            paramView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "view_listview_item"), null);
-            view.username = (TextView) paramView.findViewById(MResource.getIdByName(context, "id", "tv_username"));
-            view.deleteButton = (ImageView) paramView.findViewById(MResource.getIdByName(context, "id", "ib_delete"));
-            view.divider = paramView.findViewById(MResource.getIdByName(context, "id", "item_divider"));
-            paramView.setTag(view);
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "view_listview_item"), null);
+            holder.username = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_username"));
+            holder.deleteButton = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "ib_delete"));
+            holder.divider = convertView.findViewById(MResource.getIdByName(context, "id", "item_divider"));
+            convertView.setTag(holder);
         } else {
-            view = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        if (item != null && view != null) {
+        if (item != null && holder != null) {
             if (position == items.size() - 1) {
-                view.divider.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.GONE);
             } else {
-                view.divider.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
-            view.deleteButton.setOnClickListener(new ItemClickListener(this, item, position));
-            view.username.setText(item.getUsername());
+            holder.deleteButton.setOnClickListener(new ItemClickListener(this, item, position));
+            holder.username.setText(item.getUsername());
         }
 
-        return paramView;
+        return convertView;
     }
 }
