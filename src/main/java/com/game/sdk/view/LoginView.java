@@ -1,8 +1,10 @@
 package com.game.sdk.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
@@ -140,10 +142,10 @@ public class LoginView extends BaseView implements AdapterCallback {
 		loadingImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "iv_loadingtu"));
 		fastRegisterText = (TextView) rootView.findViewById(MResource.getIdByName(activity, "id", "tv_fast_register"));
 		usernameEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "et_username"));
-		usernameEdit.addTextChangedListener(new TextViewWat());
+		usernameEdit.addTextChangedListener(new UsernameWatcher());
 		linearLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "linearlayout"));
 		passwordEdit = (EditText) rootView.findViewById(MResource.getIdByName(activity, "id", "et_pwd"));
-		if (RomUtils.isEMUI() && Build.VERSION.SDK_INT >= 27 && passwordEdit != null) {
+		if (RomUtils.isEMUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && passwordEdit != null) {
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
@@ -157,7 +159,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		passwordListLayout.setVisibility(View.GONE);
 		passwordListView = (ListView) rootView.findViewById(MResource.getIdByName(activity, "id", "lv_pw"));
 		closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
-		passwordListView.setCacheColorHint(0);
+		passwordListView.setCacheColorHint(Color.TRANSPARENT);
 		forgetPswTV.setOnClickListener(this);
 		userSelectButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);
@@ -479,7 +481,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 						mContext, false);
 				if (PermissionUtils.checkPermissions(
 						mContext,
-						"android.permission.WRITE_EXTERNAL_STORAGE")) {
+						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					FilesUtil.saveLastAccountFile(
 							mContext, username
 									+ ","
@@ -518,7 +520,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	 * 保存账号记录
 	 */
 	private static void saveAccount(Context mContext, String username, String password) {
-		if (PermissionUtils.checkPermissions(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (PermissionUtils.checkPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			FilesUtil.saveLastAccountFile(mContext, username + "," + password, 1);
 		}
 		FilesUtil.saveLastAccountFile(mContext, username + "," + password, 0);
@@ -536,8 +538,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	}
 
 	public void loginAction(Activity mcontext, OnLoginListener onLoginListener,UserInfoBean userInfoBean) {
-		YTSDKManager mdkManager = YTSDKManager.getInstance(mcontext);
-		mdkManager.showFloatView();
+		YTSDKManager.getInstance(mcontext).showFloatView();
 
 		LogincallBack callBack = new LogincallBack();
 		if (YTAppService.userInfo != null) {
@@ -579,7 +580,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	/**
 	 * 获取公告
 	 */
-	private static void isLargeScreen( Context activity) {
+	private static void requestNotice( Context activity) {
 		if (null != activity) {
 			loginNetCallBack.setTag("sdkNotice");
 			SdkNetCodeData.getNoticeData(activity,
@@ -679,7 +680,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	/**
 	 * 用户名输入变化时收起账号列表
 	 */
-	class TextViewWat implements TextWatcher {
+	class UsernameWatcher implements TextWatcher {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			hidePasswordList();

@@ -132,7 +132,7 @@ public class PayGameView extends BaseView {
 					payParams.setPtbMoney(0);
 					payParams.setPtbCount(0);
 					if (ptbBalanceText != null) {
-						ptbBalanceText.setText(String.valueOf("平台币余额："+payInfo.getPtbBalance()+"平台币"));
+						ptbBalanceText.setText("平台币余额："+payInfo.getPtbBalance()+"平台币");
 					}
 				} else {
 					// 首先判断是否有平台币
@@ -162,7 +162,7 @@ public class PayGameView extends BaseView {
 							clearCardSelection();
 
 							if (ptbBalanceText != null) {
-								ptbBalanceText.setText(String.valueOf("平台币余额："+(ptb - need_ptb)+"平台币"));
+								ptbBalanceText.setText("平台币余额："+(ptb - need_ptb)+"平台币");
 							}
 						} else { // 说明不够--使用剩余的平台币
 							// There are not enough coins, so all of them are spent. Their money
@@ -171,7 +171,7 @@ public class PayGameView extends BaseView {
 							payParams.setPtbCount((int) ptb);
 							payParams.setPtbMoney(CommonUtil.calaulateProfit(ptb / ptb_rate));
 							if (ptbBalanceText != null) {
-								ptbBalanceText.setText(String.valueOf("平台币余额："+"0平台币"));
+								ptbBalanceText.setText("平台币余额："+"0平台币");
 							}
 
 						}
@@ -181,7 +181,7 @@ public class PayGameView extends BaseView {
 			// Recomputes the card discount against the new coin share before the totals are
 			// redrawn. The order matters: updatePriceText reads the card amount that this call
 			// sets.
-			applyCard((CardBean) null);
+			applyCard(null);
 			updatePriceText();
 		}
 		if (v.getId() == alipayLayout.getId()) { // 选择支付宝
@@ -260,10 +260,10 @@ public class PayGameView extends BaseView {
 		}
 		this.payParams = payParams;
 		if (ptbBalanceText != null) {
-			ptbBalanceText.setText(String.valueOf("平台币余额："+payInfo.getPtbBalance()+"平台币"));
+			ptbBalanceText.setText("平台币余额："+payInfo.getPtbBalance()+"平台币");
 		}
 		if (orderMoneyText != null && payParams != null) {
-			orderMoneyText.setText(String.valueOf("¥" + payParams.getMoney()));
+			orderMoneyText.setText("¥" + payParams.getMoney());
 		}
 		updatePriceText();
 		selectPayMethod("alipay");
@@ -271,7 +271,7 @@ public class PayGameView extends BaseView {
 		// The card list comes from payInfo. A null list skips the count text and builds no rows.
 		cards = payInfo.getCards();
 		if (canUsedCardText != null && cards != null) {
-			canUsedCardText.setText(String.valueOf(cards.size() + "个可用"));
+			canUsedCardText.setText(cards.size() + "个可用");
 		}
 		// The list starts collapsed in both branches. Only the path with cards adds rows.
 		if (cards != null && cards.size() > 0) {
@@ -288,17 +288,17 @@ public class PayGameView extends BaseView {
 	private void refreshPayInfo() {
 
 		if (ptbBalanceText != null) {
-			ptbBalanceText.setText(String.valueOf("平台币余额："+payInfo.getPtbBalance()+"平台币"));
+			ptbBalanceText.setText("平台币余额："+payInfo.getPtbBalance()+"平台币");
 		}
 		if (orderMoneyText != null && payParams != null) {
-			orderMoneyText.setText(String.valueOf("¥" + payParams.getMoney()));
+			orderMoneyText.setText("¥" + payParams.getMoney());
 		}
 		updatePriceText();
 		selectPayMethod("alipay");
 
 		cards = payInfo.getCards();
 		if (canUsedCardText != null && cards != null) {
-			canUsedCardText.setText(String.valueOf(cards.size() + "个可用"));
+			canUsedCardText.setText(cards.size() + "个可用");
 		}
 		if (cards != null && cards.size() > 0) {
 			cardListLayout.setVisibility(View.GONE);
@@ -342,9 +342,9 @@ public class PayGameView extends BaseView {
 			// shown as an amount off.
 			if (card.getType().equals("3")) {
 				double discount = card.getMoney() * 10;
-				selectCardTagText.setText(String.valueOf(discount + "折"));
+				selectCardTagText.setText(discount + "折");
 			} else {
-				selectCardTagText.setText(String.valueOf("-" + card.getMoney() + "元"));
+				selectCardTagText.setText("-" + card.getMoney() + "元");
 			}
 		}
 	}
@@ -355,16 +355,16 @@ public class PayGameView extends BaseView {
 	final void updatePriceText() {
 		// Total discount shown to the user, made of the coin share plus the card share. The
 		// payable amount is the order money minus this total.
-		double c = 0;
+		double totalDiscount = 0;
 		if (this.payParams != null) {
-			c = CommonUtil.calaulateProfit(payParams.getPtbMoney() + payParams.getCardMoney());
+			totalDiscount = CommonUtil.calaulateProfit(payParams.getPtbMoney() + payParams.getCardMoney());
 		}
 
 		if (payMoneyText != null && payParams != null) {
-			payMoneyText.setText(String.valueOf("待支付 ¥" + CommonUtil.calaulateProfit(payParams.getMoney() - c) + "元"));
+			payMoneyText.setText("待支付 ¥" + CommonUtil.calaulateProfit(payParams.getMoney() - totalDiscount) + "元");
 		}
 		if (payDiscountText != null) {
-			payDiscountText.setText(String.valueOf("| 优惠 ¥" + c));
+			payDiscountText.setText("| 优惠 ¥" + totalDiscount);
 
 		}
 	}
@@ -390,12 +390,12 @@ public class PayGameView extends BaseView {
 	}
 
 	// 选择支付方式并更新选中图标
-	private void selectPayMethod(String browserName) {
+	private void selectPayMethod(String payWay) {
 		// The icons are redrawn only when the requested way differs from the stored one. On a
 		// fresh PayParams the way is empty, so the first call always sets it. Any name other than
 		// "alipay" is treated as WeChat.
-		if (payParams == null || TextUtils.isEmpty(payParams.getPayWay()) || !payParams.getPayWay().equals(browserName)) {
-			if (browserName.equals("alipay")) {
+		if (payParams == null || TextUtils.isEmpty(payParams.getPayWay()) || !payParams.getPayWay().equals(payWay)) {
+			if (payWay.equals("alipay")) {
 				alipaySelectedImage.setImageResource(MResource.getIdByName(activity, "drawable", "img_radio_seleced"));
 				wxSelectedImage.setImageResource(MResource.getIdByName(activity, "drawable", "img_radio_unseleced"));
 			} else {
@@ -403,7 +403,7 @@ public class PayGameView extends BaseView {
 				alipaySelectedImage.setImageResource(MResource.getIdByName(activity, "drawable", "img_radio_unseleced"));
 			}
 			if (payParams != null) {
-				payParams.setPayWay(browserName);
+				payParams.setPayWay(payWay);
 			}
 		}
 	}
@@ -466,7 +466,7 @@ public class PayGameView extends BaseView {
 							}
 						}
 						titleTextView.setText(desc + limit);
-						timeTextView.setText(String.valueOf("有效期至："+bean.getEnd_time()));
+						timeTextView.setText("有效期至："+bean.getEnd_time());
 					}
 
 					item.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public class PayGameView extends BaseView {
 				payParams.setPtbMoney(0);
 				payParams.setPtbCount(0);
 				if (ptbBalanceText != null) {
-					ptbBalanceText.setText(String.valueOf("平台币余额："+payInfo.getPtbBalance()+"平台币"));
+					ptbBalanceText.setText("平台币余额："+payInfo.getPtbBalance()+"平台币");
 				}
 			} else { // 选择平台币
 				// 首先判断是否有平台币
@@ -557,13 +557,13 @@ public class PayGameView extends BaseView {
 						clearCardSelection();
 
 						if (ptbBalanceText != null) {
-							ptbBalanceText.setText(String.valueOf("平台币余额："+(ptb - need_ptb)+"平台币"));
+							ptbBalanceText.setText("平台币余额："+(ptb - need_ptb)+"平台币");
 						}
 					} else { // 说明不够--使用剩余的平台币
 						payParams.setPtbCount((int) ptb);
 						payParams.setPtbMoney(CommonUtil.calaulateProfit(ptb / ptb_rate));
 						if (ptbBalanceText != null) {
-							ptbBalanceText.setText(String.valueOf("平台币余额："+"0平台币"));
+							ptbBalanceText.setText("平台币余额："+"0平台币");
 						}
 					}
 				}
@@ -577,7 +577,7 @@ public class PayGameView extends BaseView {
 		if (this.payParams != null) {
 			payParams.setCardId("");
 			payParams.setCardMoney(0);
-			payParams.setCard((CardBean) null);
+			payParams.setCard(null);
 			// An empty id matches no key, so every card icon is shown unchecked.
 			updateCardSelection("");
 			updateCardTag();

@@ -24,10 +24,10 @@ public final class OutAppDialog {
      * 显示退出弹框
      *
      * @param activity 上下文
-     * @param flag     是否可取消
+     * @param cancelable 是否可取消
      * @param callback 按钮点击回调
      */
-    public static void showDialog(final Activity activity, boolean flag, ClickCallback callback) {
+    public static void showDialog(final Activity activity, boolean cancelable, ClickCallback callback) {
         if (FloatMainView.getInstance(activity).isShowing()) {
             FloatMainView.getInstance(activity).dismiss();
         } else {
@@ -50,7 +50,7 @@ public final class OutAppDialog {
             button.setOnClickListener(new ConfirmClickListener(callback));
 
             if (null != dialog && !dialog.isShowing()) {
-                dialog.setCancelable(flag);
+                dialog.setCancelable(cancelable);
                 dialog.show();
             }
         }

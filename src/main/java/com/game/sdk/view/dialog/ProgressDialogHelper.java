@@ -36,7 +36,7 @@ public final class ProgressDialogHelper {
         initCallback = callback;
     }
 
-    public final boolean checkUpdate(Version version, final String customApkName) {
+    public final boolean checkUpdate(Version version, final String mode) {
         boolean isUpdateSuccess = true;
         if (!TextUtils.isEmpty(version.getUrl())) {
             //停止轮询
@@ -44,7 +44,7 @@ public final class ProgressDialogHelper {
             if (UpdateDialog.isUpdateDialogShowing()) {
                 Logger.msg("强更窗口已经展示");
             } else {
-                UpdateDialog.showUpdateDialog(context, version, customApkName, new UpdateClickCallback(this));
+                UpdateDialog.showUpdateDialog(context, version, mode, new UpdateClickCallback(this));
             }
         } else {
             isUpdateSuccess = false;
@@ -143,8 +143,7 @@ public final class ProgressDialogHelper {
         float toDegrees = 355f;
 
         RotateAnimation animation = new RotateAnimation(0, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(888);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setStartOffset(0);

@@ -22,9 +22,9 @@ final class UpdateConfirmListener implements View.OnClickListener{
     private TextView progressText;
     private TextView dialogTitle;
     private ProgressBar progressBar;
-    private String customApkName;
+    private String mode;
 
-    UpdateConfirmListener(FrameLayout layout, LinearLayout downloadLayout, Context context, TextView max, TextView min, TextView progressText, TextView dialogTitle, ProgressBar progressBar, String customApkName, ClickCallback callback) {
+    UpdateConfirmListener(FrameLayout layout, LinearLayout downloadLayout, Context context, TextView max, TextView min, TextView progressText, TextView dialogTitle, ProgressBar progressBar, String mode, ClickCallback callback) {
         this.layout = layout;
         this.downloadLayout = downloadLayout;
         this.context = context;
@@ -33,7 +33,7 @@ final class UpdateConfirmListener implements View.OnClickListener{
         this.progressText = progressText;
         this.dialogTitle = dialogTitle;
         this.progressBar = progressBar;
-        this.customApkName = customApkName;
+        this.mode = mode;
         this.callback = callback;
     }
 
@@ -47,7 +47,7 @@ final class UpdateConfirmListener implements View.OnClickListener{
             if (!TextUtils.isEmpty(UpdateDialog.version.getUrl())) {
 
                 DownHandler handler = new DownHandler(context, UpdateDialog.updateDialog, max, min, progressText, dialogTitle, progressBar);
-                DownloadThread thread = new DownloadThread(context, handler, UpdateDialog.version.getUrl(), customApkName, UpdateDialog.updateDialog);
+                DownloadThread thread = new DownloadThread(context, handler, UpdateDialog.version.getUrl(), mode, UpdateDialog.updateDialog);
                 thread.start();
 
             } else {

@@ -38,7 +38,7 @@ public final class UpdateDialog {
     public static Dialog updateDialog = null;
     static Version version = null;
 
-    private static void createUpdateDialog(Context context, ClickCallback callback, String customApkName) {
+    private static void createUpdateDialog(Context context, ClickCallback callback, String mode) {
         updateDialog = new Dialog(context, MResource.getIdByName(context, "style", "MyDialog"));
         Window window = updateDialog.getWindow();
         if (null != window) {
@@ -61,7 +61,7 @@ public final class UpdateDialog {
         ProgressBar progress = (ProgressBar) v.findViewById(MResource.getIdByName(context, "id", "download_progressbar"));
 
         if (null != version) {
-            versionNb.setText(String.valueOf("新版本 V" + version.getGame_version()));
+            versionNb.setText("新版本 V" + version.getGame_version());
             versionDes.setText(Html.fromHtml(version.getTip()));
             if (null != version.getForceupdate() && "1".equals(version.getForceupdate())) {
                 cacel.setVisibility(View.GONE);
@@ -75,10 +75,10 @@ public final class UpdateDialog {
         updateDialog.setContentView(v);
         cacel.setOnClickListener(new UpdateCancelListener(callback));
         confirm.setOnClickListener(new UpdateConfirmListener(versionLayout, progressBar, context, progressTextMax, progressTextMin,
-                progressText, title, progress, customApkName, callback));
+                progressText, title, progress, mode, callback));
     }
 
-    public static void showUpdateDialog(Context context, Version versionEntity, String customApkName, ClickCallback callback) {
+    public static void showUpdateDialog(Context context, Version versionEntity, String mode, ClickCallback callback) {
 
         if (context == null) {
             Logger.msg("上下文路径为空");
@@ -107,7 +107,7 @@ public final class UpdateDialog {
             ProgressBar progress = (ProgressBar) v.findViewById(MResource.getIdByName(context, "id", "download_progressbar"));
 
             if (null != version) {
-                versionNb.setText(String.valueOf("新版本 V" + version.getGame_version()));
+                versionNb.setText("新版本 V" + version.getGame_version());
                 versionDes.setText(Html.fromHtml(version.getTip()));
                 if (null != version.getForceupdate() && "1".equals(version.getForceupdate())) {
                     cacel.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public final class UpdateDialog {
             updateDialog.setContentView(v);
             cacel.setOnClickListener(new UpdateCancelListener(callback));
             confirm.setOnClickListener(new UpdateConfirmListener(versionLayout, progressBar, context, progressTextMax, progressTextMin,
-                    progressText, title, progress, customApkName, callback));
+                    progressText, title, progress, mode, callback));
 
             if (null != updateDialog && !updateDialog.isShowing()) {
                 YTAppService.isRunning = true;
@@ -140,9 +140,9 @@ public final class UpdateDialog {
     }
 
     private static void startDownload(Context context, Dialog dialog, String url, final TextView progressTextMax, final TextView progressTextMin, final TextView progressText,
-                                      final TextView title, final ProgressBar progress, String customApkName) {
+                                      final TextView title, final ProgressBar progress, String mode) {
         DownHandler handler = new DownHandler(context, dialog, progressTextMax, progressTextMin, progressText, title, progress);
-        DownloadThread thread = new DownloadThread(context, handler, url, customApkName, dialog);
+        DownloadThread thread = new DownloadThread(context, handler, url, mode, dialog);
         thread.start();
     }
 

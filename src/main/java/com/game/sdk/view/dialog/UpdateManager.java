@@ -49,17 +49,17 @@ public final class UpdateManager {
      * 检查版本结果处理方法。
      * 
      * @param version 版本信息数据对象。
-     * @param gameName 传给更新窗口的名称。
+     * @param mode 传给更新窗口的模式。
      * @return 是否更新标识True：有更新，False：无更新
      */
-    private boolean handleVersion(Version version, String gameName) {
+    private boolean handleVersion(Version version, String mode) {
         boolean doUpdate = false;
         // 是否要更新
         if (!TextUtils.isEmpty(version.getUrl())) {
             // 版本可更新
             YTSDKManager.stopAlarmManage();
             if (!UpdateDialog.isUpdateDialogShowing()) {
-                UpdateDialog.showUpdateDialog(context, version, gameName, new UpdateClickCallback((ProgressDialogHelper) (Object) this));
+                UpdateDialog.showUpdateDialog(context, version, mode, new UpdateClickCallback((ProgressDialogHelper) (Object) this));
             } else {
                 Logger.msg("强更窗口已经展示");
             }
@@ -79,7 +79,7 @@ public final class UpdateManager {
     private static HttpURLConnection openConnection2(Context context, String url, String method) {
         if (!isNetworkAvailable(context)) {
             Looper.prepare();
-            Toast.makeText(context, "网络连接错误，请检查当前网络状态！", 0).show();
+            Toast.makeText(context, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
             Looper.loop();
             return null;
         }
