@@ -2,6 +2,8 @@ package com.game.sdk.floatview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,11 +51,11 @@ public final class FloatMainView {
 	static Activity activity;
 
 	// 只在尚无上下文且传入的不是BaseActivity时记录该Activity
-	private FloatMainView(Activity activity1) {
-		Logger.msg("FloatMainView当前的activity:" + activity + "" + activity1);
-		if (!(activity1 instanceof BaseActivity)) {
+	private FloatMainView(Activity hostActivity) {
+		Logger.msg("FloatMainView当前的activity:" + activity + "" + hostActivity);
+		if (!(hostActivity instanceof BaseActivity)) {
 			if (activity == null) {
-				activity = activity1;
+				activity = hostActivity;
 			}
 		}
 
@@ -83,10 +85,10 @@ public final class FloatMainView {
 				// 取得系统窗口
 				if (windowManager == null)
 					windowManager = (WindowManager) activity
-							.getSystemService("window");
+							.getSystemService(Context.WINDOW_SERVICE);
 				// 设置Window flag
 				wmParams.type = 1028;
-				wmParams.format = 1;
+				wmParams.format = PixelFormat.RGBA_8888;
 				wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 				// 调整悬浮窗口至左上角
 				wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -255,18 +257,18 @@ public final class FloatMainView {
 					dismiss();
 				else{
 					// 重新创建主窗口
-					FloatMainView floatLogo = instance;
+					FloatMainView mainView = instance;
 					try {
-						if (floatLogo.floatLayout == null) {
+						if (mainView.floatLayout == null) {
 							WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 
 							// 取得系统窗口
-							if (floatLogo.windowManager == null)
-								floatLogo.windowManager = (WindowManager) activity
-										.getSystemService("window");
+							if (mainView.windowManager == null)
+								mainView.windowManager = (WindowManager) activity
+										.getSystemService(Context.WINDOW_SERVICE);
 							// 设置Window flag
 							wmParams.type = 1028;
-							wmParams.format = 1;
+							wmParams.format = PixelFormat.RGBA_8888;
 							wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 							// 调整悬浮窗口至左上角
 							wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -284,39 +286,39 @@ public final class FloatMainView {
 
 							if (YTSDKManager.getInstance(activity).getScreenView() == 1) {
 								/** 1为竖屏 */
-								floatLogo.floatLayout = LayoutInflater.from(activity).inflate(
+								mainView.floatLayout = LayoutInflater.from(activity).inflate(
 										MResource.getIdByName(activity, "layout",
 												"sdk_main_view_portrait"), null);
 							} else
-								floatLogo.floatLayout = LayoutInflater.from(activity).inflate(
+								mainView.floatLayout = LayoutInflater.from(activity).inflate(
 										MResource.getIdByName(activity, "layout",
 												"sdk_main_view_landscape"), null);
-							if (floatLogo.windowManager != null && floatLogo.floatLayout != null) {
-								floatLogo.windowManager.addView(floatLogo.floatLayout, wmParams);
+							if (mainView.windowManager != null && mainView.floatLayout != null) {
+								mainView.windowManager.addView(mainView.floatLayout, wmParams);
 
-								if (floatLogo.floatLayout != null) {
-									final LinearLayout right_lin = (LinearLayout) floatLogo.floatLayout
+								if (mainView.floatLayout != null) {
+									final LinearLayout right_lin = (LinearLayout) mainView.floatLayout
 											.findViewById(MResource.getIdByName(activity,
 													"id", "right_lin"));
 
-									floatLogo.loadingView = (RelativeLayout) floatLogo.floatLayout
+									mainView.loadingView = (RelativeLayout) mainView.floatLayout
 											.findViewById(MResource.getIdByName(activity, "id",
 													"main_loading"));
-									floatLogo.bottomTab = (LinearLayout) floatLogo.floatLayout
+									mainView.bottomTab = (LinearLayout) mainView.floatLayout
 											.findViewById(MResource.getIdByName(activity, "id",
 													"sdk_bottom_tab"));
-									floatLogo.webContainer = (LinearLayout) floatLogo.floatLayout
+									mainView.webContainer = (LinearLayout) mainView.floatLayout
 											.findViewById(MResource.getIdByName(activity, "id",
 													"web_container"));
-									floatLogo.webContainer.setVisibility(View.VISIBLE);
-									right_lin.setOnClickListener(new CloseClickListener(floatLogo));
+									mainView.webContainer.setVisibility(View.VISIBLE);
+									right_lin.setOnClickListener(new CloseClickListener(mainView));
 								}
 
 								PayRequestHelper.requestPayInfo(activity, "public", null);
 
 								// 请求底部菜单
 								SdkNetData.indexBottomTab(activity,
-										new MenuNetCallback(floatLogo));
+										new MenuNetCallback(mainView));
 							} else {
 								throw new Exception("");
 							}
@@ -449,8 +451,8 @@ public final class FloatMainView {
 	}
 
 
-	private static void loadIcon(Activity activity2, String url, ImageView im) {
-		ImageTask.loadImage(activity2, url, new IconLoadCallback(im, activity2));
+	private static void loadIcon(Activity hostActivity, String url, ImageView im) {
+		ImageTask.loadImage(hostActivity, url, new IconLoadCallback(im, hostActivity));
 	}
 
 }

@@ -63,14 +63,14 @@ public final class FloatWindow {
      * A BaseActivity is never stored as the host; otherwise the first activity seen stays as host
      * until removeFloatView clears the static field.
      */
-    private FloatWindow(Activity activity1) {
+    private FloatWindow(Activity hostActivity) {
 
-        Logger.msg("当前的activity:" + activity + "\t 传入的activity:" + activity1);
-        if (activity1 instanceof BaseActivity) {
+        Logger.msg("当前的activity:" + activity + "\t 传入的activity:" + hostActivity);
+        if (hostActivity instanceof BaseActivity) {
 
         } else {
             if (activity == null) {
-                activity = activity1;
+                activity = hostActivity;
             }
         }
     }
@@ -79,9 +79,9 @@ public final class FloatWindow {
      * Only the first caller's activity is used; later calls return the same instance and ignore
      * their argument while the instance exists.
      */
-    public static synchronized FloatWindow getInstance(Activity activity1) {
+    public static synchronized FloatWindow getInstance(Activity hostActivity) {
         if (instance == null) {
-            instance = new FloatWindow(activity1);
+            instance = new FloatWindow(hostActivity);
             try {
                 isHuawei = RomUtils.checkIsHuaweiRom();
             } catch (Exception e) {

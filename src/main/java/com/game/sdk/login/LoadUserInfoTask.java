@@ -1,5 +1,6 @@
 package com.game.sdk.login;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -24,17 +25,15 @@ public final class LoadUserInfoTask extends AsyncTask {
       UserInfo userInfo = UserLoginInfoFile.getInstance(this.context).readUserInfo();
       boolean hasStoragePermission = false;
       if (PermissionUtils.checkPermissions(this.context,
-          "android.permission.WRITE_EXTERNAL_STORAGE")) {
+          Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         hasStoragePermission = true;
       }
 
       String account;
-      byte fallbackType;
       if (hasStoragePermission) {
         account = FilesUtil.readAccountFile(this.context, 1);
         if (TextUtils.isEmpty(account)) {
-          fallbackType = 0;
-          account = FilesUtil.readAccountFile(this.context, fallbackType);
+          account = FilesUtil.readAccountFile(this.context, 0);
         }
       } else {
         account = FilesUtil.readAccountFile(this.context, 0);
@@ -75,17 +74,15 @@ public final class LoadUserInfoTask extends AsyncTask {
   private void applyLastAccount(UserInfo info) {
     boolean hasStoragePermission = false;
     if (PermissionUtils.checkPermissions(this.context,
-        "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       hasStoragePermission = true;
     }
 
     String account;
-    byte fallbackType;
     if (hasStoragePermission) {
       account = FilesUtil.readAccountFile(this.context, 1);
       if (TextUtils.isEmpty(account)) {
-        fallbackType = 0;
-        account = FilesUtil.readAccountFile(this.context, fallbackType);
+        account = FilesUtil.readAccountFile(this.context, 0);
       }
     } else {
       account = FilesUtil.readAccountFile(this.context, 0);
@@ -111,7 +108,7 @@ public final class LoadUserInfoTask extends AsyncTask {
   @Override
   protected final void onPostExecute(Object obj) {
     UserInfo result = (UserInfo) obj;
-    super.onPostExecute((Object) result);
+    super.onPostExecute(result);
     if (this.callback != null) {
       this.callback.onSucce(result);
     }

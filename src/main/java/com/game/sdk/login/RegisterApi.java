@@ -35,11 +35,10 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			ParamsObjUtil.setPublicParams(params, "logout");
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "", true, netCallBack).executeOnExecutor(YTAppService.threadPool,
-					new Object[]{context, "https://api.example/sdk/logout.php", paramString, Boolean.valueOf(true),
-							Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+					context, "https://api.example/sdk/logout.php", paramString, true, true, true, true);
 		} else {
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -51,11 +50,11 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			ParamsObjUtil.setPublicParams(params, "login");
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "LoginActivity", true, netCallBack)
-					.executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://api.example/sdk/login.php",
-							paramString, Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+					.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/login.php",
+							paramString, true, true, true, true);
 		} else {
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -74,13 +73,12 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			ParamsObjUtil.setPublicParams(params, "addUserRole");
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "addUserRole", true, netCallBack)
-					.executeOnExecutor(YTAppService.threadPool, new Object[]{context,
-							"https://api.example/sdk/user/addUserRole.php", paramString, Boolean.valueOf(true),
-							Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+					.executeOnExecutor(YTAppService.threadPool, context,
+							"https://api.example/sdk/user/addUserRole.php", paramString, true, true, true, true);
 		} else {
 			netCallBack.onNetFail(null);
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -124,12 +122,11 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "LoginActivity", true, netCallBack)
 					.executeOnExecutor(YTAppService.threadPool,
-							new Object[]{context, "https://api.example/sdk/registerNew.php",
-									paramString, Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true),
-									Boolean.valueOf(true)});
+							context, "https://api.example/sdk/registerNew.php",
+									paramString, true, true, true, true);
 		} else {
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -149,12 +146,11 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "LoginActivity", true, netCallBack)
 					.executeOnExecutor(YTAppService.threadPool,
-							new Object[]{context, "https://api.example/sdk/registerOne.php",
-									paramString, Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true),
-									Boolean.valueOf(true)});
+							context, "https://api.example/sdk/registerOne.php",
+									paramString, true, true, true, true);
 		} else {
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -178,11 +174,11 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			ParamsObjUtil.setPublicParams(params, "registerMobile");
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "LoginActivity", true, netCallBack)
-					.executeOnExecutor(YTAppService.threadPool, new Object[]{context, "https://api.example/sdk/registerMobile.php",
-							paramString, Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true)});
+					.executeOnExecutor(YTAppService.threadPool, context, "https://api.example/sdk/registerMobile.php",
+							paramString, true, true, true, true);
 		} else {
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -212,12 +208,11 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			String paramString = params.buildParams().toString();
 			new PublicTaskCodeSdk(context, "", true, netCallBack)
 					.executeOnExecutor(YTAppService.threadPool,
-							new Object[]{context, "https://api.example/sdk/loginMobile.php",
-									paramString, Boolean.valueOf(true), Boolean.valueOf(true), Boolean.valueOf(true),
-									Boolean.valueOf(true)});
+							context, "https://api.example/sdk/loginMobile.php",
+									paramString, true, true, true, true);
 		} else {
 			ProgressDialogHelper.cancelProgress();
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -257,7 +252,7 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 			} else {
 				this.retryCount = this.retryCount + 1;
 				delay(this.retryCount * 100);
-				a(new String[]{reqData});
+				a(reqData);
 				return this.taskMessage;
 			}
 		} else {
@@ -277,19 +272,19 @@ public final class RegisterApi implements com.ipaynow.plugin.core.task.a.a.a {
 				this.taskMessage.mask = mask;
 				return this.taskMessage;
 			} else {
-				HashMap mask1 = new HashMap();
-				mask1.putAll(mask);
+				HashMap maskCopy = new HashMap();
+				maskCopy.putAll(mask);
 				String tracStatus = (String) mask.get("transStatus");
 				if ("A003".equals(tracStatus) || "A004".equals(tracStatus)) {
 					if (this.retryCount >= 2) {
-						return buildSuccessMessage(mask1);
+						return buildSuccessMessage(maskCopy);
 					} else {
 						delay(200);
 						this.retryCount++;
-						return a(new String[]{reqData});
+						return a(reqData);
 					}
 				} else {
-					return buildSuccessMessage(mask1);
+					return buildSuccessMessage(maskCopy);
 				}
 			}
 		}

@@ -87,9 +87,9 @@ public final class ActivityRegistry {
 
     private static boolean isTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String cmdName =
+        String topClassName =
                 manager != null ? (manager.getRunningTasks(1)).get(0).topActivity.getClassName() : "";
-        return cmdName.equals(context.getClass().getName());
+        return topClassName.equals(context.getClass().getName());
     }
 
     private static void finishActivity(Activity activity) {
