@@ -65,8 +65,8 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 @Override
                 public void onNetSuccess(NetResult msg) {
                     Logger.msg("定时服务发送请求成功");
-                    // The update check runs only while YTAppService.isRunning is false.
-                    if (!YTAppService.isRunning){
+                    // The update check runs only while YTAppService.updateDialogShown is false.
+                    if (!YTAppService.updateDialogShown){
                         try {
                             // A body that is not JSON is logged and skips the update check; a
                             // missing version_check passes null into Version.
@@ -94,7 +94,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             @Override
             public void onNetSuccess(NetResult msg) {
                 Logger.msg("定时服务发送请求成功");
-                if (!YTAppService.isRunning){
+                if (!YTAppService.updateDialogShown){
                     try {
                         JSONObject jsonObj = new JSONObject(msg.body);
 

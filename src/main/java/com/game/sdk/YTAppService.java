@@ -27,28 +27,28 @@ public class YTAppService extends Service {
     public static DeviceMsg deviceMsg;
     public static UserInfo userInfo;
     public static DesDeclaration desDeclaration;
-    public static TreeMap<String, HashMap<String, String>> paramMap;
+    public static TreeMap<String, HashMap<String, String>> payWays;
 
     private static String cachedToken;
-    public static boolean sdkReady = false;
+    public static boolean noElement = false;
 
-    public static String appKey;
+    public static String clientId;
+    public static String agent;
+    public static String clientKey;
     public static String appId;
-    public static String channelName;
-    public static String sdkUserId;
     public static String version = "";
-    public static String pendingParams;
+    public static String announce;
     public static String sdkVersionName = "1.1.2";
-    public static boolean isRunning = false;
-    public static boolean isDebugMode = false;
-    public static int timeoutSeconds = 60;
-    public static JSONObject configJson = null;
-    public static boolean isInitialized = false;
+    public static boolean updateDialogShown = false;
+    public static boolean isLogin = false;
+    public static int heartbeatCycle = 60;
+    public static JSONObject anticheat = null;
+    public static boolean canDevMode = false;
     public static boolean showTitle = false;
-    public static int loginType = 1;
-    public static int retryCount = 0;
+    public static int openRegisterOne = 1;
+    public static int openPicCaptcha = 0;
 
-    public static boolean isLoggedIn = false;
+    public static boolean initUpdateInstalled = false;
     /**
      * Shared unbounded pool: threads are created on demand and idle ones reused.
      */

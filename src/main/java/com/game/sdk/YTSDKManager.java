@@ -223,10 +223,10 @@ public class YTSDKManager {
     }
 
     /**
-     * The flag written is YTAppService.sdkReady, whatever the parameter name says.
+     * Sets YTAppService.noElement, which shows the float icon without its element.
      */
-    public void setNoElement(boolean flow) {
-        YTAppService.sdkReady = flow;
+    public void setNoElement(boolean noElement) {
+        YTAppService.noElement = noElement;
     }
 
 
@@ -337,10 +337,9 @@ public class YTSDKManager {
                             String role_grade, RolekCallback roleCallBack) {
 
 
-        // Role reporting is refused unless YTAppService.isDebugMode is set. The rest of this file
-        // treats that flag as the logged-in state: it is checked before pay and the float view,
-        // and cleared on logout.
-        if (!YTAppService.isDebugMode) {
+        // Role reporting is refused unless a player is logged in; the same flag is checked before
+        // pay and the float view, and cleared on logout.
+        if (!YTAppService.isLogin) {
             Toast.makeText(mcontext, "请先登录！", Toast.LENGTH_SHORT).show();
             roleCallBack.onFailure(null);
             return;
@@ -400,7 +399,7 @@ public class YTSDKManager {
             Toast.makeText(gameContext, "请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!YTAppService.isDebugMode) {
+        if (!YTAppService.isLogin) {
 
             Toast.makeText(gameContext, "请先登录！", Toast.LENGTH_SHORT).show();
             return;
@@ -489,7 +488,7 @@ public class YTSDKManager {
      * 显示浮点
      */
     public void showFloatView() {
-        if (YTAppService.isDebugMode) {
+        if (YTAppService.isLogin) {
 
             Logger.msg("浮点启动");
             FloatWindow.getInstance(gameContext);
@@ -555,7 +554,7 @@ public class YTSDKManager {
 
         } else {
             closeFloatView();
-            YTAppService.isDebugMode = false;
+            YTAppService.isLogin = false;
             Intent intent = new Intent(gameContext,
                     YTAppService.class);
             gameContext.stopService(intent);
@@ -577,7 +576,7 @@ public class YTSDKManager {
 
         Logger.msg("启动心跳1");
 
-        // Repeating heartbeat every YTAppService.timeoutSeconds. For example, 30 gives a first
+        // Repeating heartbeat every YTAppService.heartbeatCycle. For example, 30 gives a first
         // fire after 30 000 ms and then every 30 000 ms. ELAPSED_REALTIME does not wake the
         // device. Exceptions are swallowed, so a failure here leaves no heartbeat.
         try {
@@ -593,8 +592,8 @@ public class YTSDKManager {
             alarmManager.setRepeating(
                     AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime() +
-                            YTAppService.timeoutSeconds * 1000,
-                    YTAppService.timeoutSeconds * 1000, alarmIntent);
+                            YTAppService.heartbeatCycle * 1000,
+                    YTAppService.heartbeatCycle * 1000, alarmIntent);
         } catch (Exception e) {
 
         }
@@ -657,8 +656,8 @@ public class YTSDKManager {
 
         // One-shot: the flag is cleared before the callback, so each time it is set, success is
         // reported at most once.
-        if (YTAppService.isLoggedIn) {
-            YTAppService.isLoggedIn = false;
+        if (YTAppService.initUpdateInstalled) {
+            YTAppService.initUpdateInstalled = false;
 
 
             if (initCallback != null) {
@@ -756,7 +755,7 @@ public class YTSDKManager {
         public void onNetSuccess(NetResult bean) {
             TouTiaoUtil.setUserUniqueId(null);
             YTSDKManager.closeFloatView();
-            YTAppService.isDebugMode = false;
+            YTAppService.isLogin = false;
             if (YTSDKManager.instance != null) {
                 YTSDKManager.instance = null;
             }
@@ -775,7 +774,7 @@ public class YTSDKManager {
         public void onNetFail(NetResult bean) {
             TouTiaoUtil.setUserUniqueId(null);
             YTSDKManager.closeFloatView();
-            YTAppService.isDebugMode = false;
+            YTAppService.isLogin = false;
             if (YTSDKManager.instance != null) {
                 YTSDKManager.instance = null;
             }

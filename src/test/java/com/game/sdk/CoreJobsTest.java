@@ -79,12 +79,12 @@ public class CoreJobsTest extends SdkTestBase {
         assertTrue(last("init").getString("productname").contains("device_model"));
         assertTrue(PreferencesUtil.getInitStatus(game));
         assertEquals(RequestHelper.API_URL, RequestHelper.baseUrl);
-        assertEquals(45, YTAppService.timeoutSeconds);
-        assertEquals(0, YTAppService.loginType);
-        assertEquals(1, YTAppService.retryCount);
+        assertEquals(45, YTAppService.heartbeatCycle);
+        assertEquals(0, YTAppService.openRegisterOne);
+        assertEquals(1, YTAppService.openPicCaptcha);
         assertEquals(2, PreferencesUtil.getcaptcha_vendor(game));
-        assertTrue(YTAppService.isInitialized);
-        assertEquals("欢迎来到游戏", YTAppService.pendingParams);
+        assertTrue(YTAppService.canDevMode);
+        assertEquals("欢迎来到游戏", YTAppService.announce);
 
         // orientation the float menu reads: 1 portrait, 0 landscape
         YTSDKManager.setScreenViewStatus(0, game);
@@ -257,7 +257,7 @@ public class CoreJobsTest extends SdkTestBase {
             assertEquals(memId, logout.getString("userid"));
             assertEquals(YTAppService.userInfo.user_token, logout.getString("user_token"));
             assertNull(window("iv_float"));
-            assertFalse(YTAppService.isDebugMode);
+            assertFalse(YTAppService.isLogin);
             assertNull(YTSDKManager.instance);
             assertEquals(YTAppService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
             assertNull(alarms().peekNextScheduledAlarm());

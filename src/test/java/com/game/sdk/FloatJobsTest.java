@@ -128,7 +128,7 @@ public class FloatJobsTest extends SdkTestBase {
         ViewGroup tabs = openMenu();
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) tabs).getOrientation());
         assertEquals(View.GONE, window("iv_float").getVisibility());
-        assertEquals("{3=sdk}", YTAppService.paramMap.get("alipay").toString());
+        assertEquals("{3=sdk}", YTAppService.payWays.get("alipay").toString());
         assertEquals("账号", ((TextView) tabs.getChildAt(0).findViewById(id("tv_info"))).getText().toString());
         assertEquals("客服", ((TextView) tabs.getChildAt(2).findViewById(id("tv_info"))).getText().toString());
         String ids = "?gameId=1001&versioncode=v1.1.2|||v1.0.0&deviceId=";

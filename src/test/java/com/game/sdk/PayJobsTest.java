@@ -237,7 +237,7 @@ public class PayJobsTest extends SdkTestBase {
         shadowOf(game.getPackageManager()).installPackage(wechat);
         login();
         tap(window("float_relative").findViewById(id("float_relative")), 50, 50);
-        until(() -> YTAppService.paramMap != null && window("web_container") != null
+        until(() -> YTAppService.payWays != null && window("web_container") != null
                 && ((ViewGroup) window("web_container").findViewById(id("web_container"))).getChildCount() > 0);
         WebView page = (WebView) ((ViewGroup) window("web_container").findViewById(id("web_container"))).getChildAt(0);
         WindowJavaScriptInterface js = (WindowJavaScriptInterface) shadowOf(page).getJavascriptInterface("qfsdk");

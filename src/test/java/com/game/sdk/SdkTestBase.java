@@ -95,9 +95,9 @@ public abstract class SdkTestBase {
         YTSDKManager.gameContext = null;
         YTSDKManager.initCallback = null;
         YTAppService.userInfo = null;
-        YTAppService.isDebugMode = false;
-        YTAppService.isRunning = false;
-        YTAppService.paramMap = null;
+        YTAppService.isLogin = false;
+        YTAppService.updateDialogShown = false;
+        YTAppService.payWays = null;
         RequestHelper.baseUrl = null;
         PayGameActivity.paymentListener = null;
         LoginView.loginNetCallBack = null;

@@ -43,13 +43,13 @@ public class InitTask extends BaseNetTask {
 					if (obj.has("data")) {
 						JSONObject data = obj.getJSONObject("data");
 						if (data.has("announce")) {
-							YTAppService.pendingParams = data.getString("announce");
+							YTAppService.announce = data.getString("announce");
 
 						}
 
 					}
 				} catch (Exception e) {
-					YTAppService.pendingParams = "";
+					YTAppService.announce = "";
 				}
 
                 NetResult mResult = new NetResult();
@@ -81,11 +81,11 @@ public class InitTask extends BaseNetTask {
 					if (obj.has("data")) {
 						JSONObject data = obj.getJSONObject("data");
 						if (data.has("announce")) {
-							YTAppService.pendingParams = data.getString("announce");
+							YTAppService.announce = data.getString("announce");
 						}
 					}
 				} catch (Exception e) {
-					YTAppService.pendingParams = "";
+					YTAppService.announce = "";
 				}
 
                 NetResult mResult = new NetResult();

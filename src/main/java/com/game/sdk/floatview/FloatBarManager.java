@@ -163,7 +163,7 @@ public final class FloatBarManager {
      * 开关打开时创建并以动画显示通知栏，3秒后移除；开关关闭时隐藏通知栏
      */
     public final void show() {
-        if (YTAppService.isDebugMode) {
+        if (YTAppService.isLogin) {
             if (null != instance) {
                 if (null != notificationBar) {
                 } else {

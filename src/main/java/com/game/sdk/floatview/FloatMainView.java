@@ -247,8 +247,8 @@ public final class FloatMainView {
 	 */
 	final void showFloatWindow() {
 
-		Logger.msg("FloatMainView   显示浮窗YTAppService.isLogin:" + YTAppService.isDebugMode + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
-		if (YTAppService.isDebugMode) {
+		Logger.msg("FloatMainView   显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:" + floatLayout);
+		if (YTAppService.isLogin) {
 			Logger.msg("");
 
 			if (instance != null) {
@@ -384,12 +384,12 @@ public final class FloatMainView {
 			// 添加底部菜单Item
 			bottomTab.addView(itemV, p);
 
-			String webUrl = "?gameId=" + YTAppService.sdkUserId
+			String webUrl = "?gameId=" + YTAppService.appId
 					+ "&versioncode=" + YTAppService.sdkVersionName + "|||"
 					+ YTAppService.version + "&deviceId="
 					+ RomUtils.getDeviceId("uuid") + "|||"
 					+ RomUtils.getDeviceId("imei") + "&agentgame="
-					+ YTAppService.appId + "&screenView="
+					+ YTAppService.agent + "&screenView="
 					+ YTSDKManager.getInstance(activity).getScreenView();
 			String finalUrl = "" + menuItem.getUrl() + webUrl;
 

@@ -70,7 +70,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                     FloatMainView.getInstance(FloatWindow.activity).showFloatWindow();
                     FloatWindow.hideFloatView();
 
-                    if (YTAppService.sdkReady) {
+                    if (YTAppService.noElement) {
                         floatWindow.icon.setImageResource(MResource.getIdByName(FloatWindow.activity, "drawable", "floating_view_icon_normal_no_element"));
                     } else {
                         floatWindow.icon.setImageResource(MResource.getIdByName(FloatWindow.activity, "drawable", "floating_view_icon_normal"));

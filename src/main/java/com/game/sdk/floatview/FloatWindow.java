@@ -157,7 +157,7 @@ public final class FloatWindow {
 
                 floatRelative = (RelativeLayout) floatLayout
                         .findViewById(MResource.getIdByName(activity, "id", "float_relative"));
-                if (YTAppService.sdkReady) {
+                if (YTAppService.noElement) {
                     icon.setImageResource(MResource.getIdByName(activity, "drawable", "floating_view_icon_normal_no_element"));
                 } else {
                     icon.setImageResource(MResource.getIdByName(activity, "drawable", "floating_view_icon_normal"));
@@ -191,7 +191,7 @@ public final class FloatWindow {
         floatRelative = (RelativeLayout) floatLayout
                 .findViewById(MResource.getIdByName(activity, "id", "float_relative"));
 
-        if (YTAppService.sdkReady) {
+        if (YTAppService.noElement) {
             icon.setImageResource(MResource.getIdByName(activity, "drawable", "floating_view_icon_normal_no_element"));
         } else {
             icon.setImageResource(MResource.getIdByName(activity, "drawable", "floating_view_icon_normal"));
@@ -295,12 +295,12 @@ public final class FloatWindow {
      */
     public static void showFloatView() {
 
-        Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isDebugMode + "\t instance:" + instance + "\t mFloatLayout:"
+        Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:"
                 + floatLayout);
 
-        // The window is shown only when isDebugMode is set; otherwise any visible window is
+        // The window is shown only when isLogin is set; otherwise any visible window is
         // hidden.
-        if (YTAppService.isDebugMode) {
+        if (YTAppService.isLogin) {
             if (instance != null) {
                 if (floatLayout != null) {
                     if (floatLayout.getVisibility() == View.GONE) {

@@ -166,7 +166,7 @@ public class InitUtil {
     
     private static void applyHeartbeatConfig(Context context, JSONObject paramJson) {
         try {
-            YTAppService.timeoutSeconds = paramJson.getInt("heartbeat_cycle");
+            YTAppService.heartbeatCycle = paramJson.getInt("heartbeat_cycle");
             PreferencesUtil.saveInitedStatus(true, context);
             RequestHelper.baseUrl = RequestHelper.API_URL;
         } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class InitUtil {
     private static boolean checkVersion(InitCallback callback, Context context, JSONObject paramJson) {
         Version version = new Version(paramJson.optJSONObject("version_check"));
         boolean isToUpdate = false;
-        if (!YTAppService.isRunning) {
+        if (!YTAppService.updateDialogShown) {
             // pass in init callback
             ProgressDialogHelper.getInstance(context).setInitCallback(callback);
             isToUpdate = ProgressDialogHelper.getInstance(context).checkUpdate(version, "init");
@@ -204,7 +204,7 @@ public class InitUtil {
     private static void applyRegisterConfig(JSONObject paramJson) {
         try {
             if (paramJson.has("open_register_one")) {
-                YTAppService.loginType = paramJson.optInt("open_register_one");
+                YTAppService.openRegisterOne = paramJson.optInt("open_register_one");
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
@@ -213,7 +213,7 @@ public class InitUtil {
     
     private static void applyCaptchaConfig(Context context, JSONObject paramJson) {
         if (paramJson.has("open_pic_captcha")) {
-            YTAppService.retryCount = paramJson.optInt("open_pic_captcha");
+            YTAppService.openPicCaptcha = paramJson.optInt("open_pic_captcha");
         }
         if (paramJson.has("pic_captcha_vendor")) {
             PreferencesUtil.savecaptcha_vendor(paramJson.optInt("pic_captcha_vendor"),context);
@@ -222,8 +222,8 @@ public class InitUtil {
     
     private static void applyDevModeConfig(JSONObject paramJson) {
         try {
-            YTAppService.isInitialized = paramJson.optBoolean("can_dev_mode");
-            YTAppService.configJson = paramJson.getJSONObject("anticheat");
+            YTAppService.canDevMode = paramJson.optBoolean("can_dev_mode");
+            YTAppService.anticheat = paramJson.getJSONObject("anticheat");
         } catch (JSONException e) {
             Log.e("catch", "err", e);
         }

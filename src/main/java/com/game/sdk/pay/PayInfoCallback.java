@@ -77,7 +77,7 @@ final class PayInfoCallback implements NetCallBack {
 					}
 					if (listener != null)
 						listener.onPayInfo(payInfo);
-					YTAppService.paramMap = payInfo.getPayWays();
+					YTAppService.payWays = payInfo.getPayWays();
 				} catch (JSONException e) {
 					Log.e("catch", "err: ", e);
 					ProgressDialogHelper.cancelProgress();

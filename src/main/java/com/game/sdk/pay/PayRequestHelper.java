@@ -295,7 +295,7 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
      */
     public static void queryCardList(Context context, final PayInfo payInfo, double freeAmount, CardListener cardListener) {
         if (YTAppService.userInfo != null && !TextUtils.isEmpty(YTAppService.userInfo.mem_id)) {
-            CardUtil.getMyCardInfo(YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, YTAppService.sdkUserId, context, "获取用户代金券", "0", "0", "1", String.valueOf(freeAmount), new CardListCallback(payInfo,cardListener));
+            CardUtil.getMyCardInfo(YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, YTAppService.appId, context, "获取用户代金券", "0", "0", "1", String.valueOf(freeAmount), new CardListCallback(payInfo,cardListener));
         } else {
             ProgressDialogHelper.cancelProgress();
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
@@ -303,12 +303,12 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     }
 
     /**
-     * 从paramMap中取得key第一项
+     * 从payWays中取得key第一项
      */
     static String getFirstPayWay(String type) {
         String key = "";
-        if (YTAppService.paramMap != null && YTAppService.paramMap.size() > 0) {
-            Map<String, String> map = YTAppService.paramMap.get(type);
+        if (YTAppService.payWays != null && YTAppService.payWays.size() > 0) {
+            Map<String, String> map = YTAppService.payWays.get(type);
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 key = entry.getKey();
                 break;
@@ -318,12 +318,12 @@ public class PayRequestHelper implements com.ipaynow.plugin.core.task.a.a.a {
     }
 
     /**
-     * 根据key从paramMap中取得value
+     * 根据key从payWays中取得value
      */
     static String getPayWayValue(String type, String key) {
         String value = "";
-        if (YTAppService.paramMap != null && YTAppService.paramMap.size() > 0) {
-            HashMap<String, String> map = YTAppService.paramMap.get(type);
+        if (YTAppService.payWays != null && YTAppService.payWays.size() > 0) {
+            HashMap<String, String> map = YTAppService.payWays.get(type);
             value = map.get(key);
         }
         return value;

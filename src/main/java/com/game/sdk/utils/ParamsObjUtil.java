@@ -10,7 +10,7 @@ public class ParamsObjUtil
 	 */
 	public static void setPublicParams(ParamJson pj, String method)
 	{
-		pj.setAppid(YTAppService.sdkUserId);
+		pj.setAppid(YTAppService.appId);
 		if (YTAppService.deviceMsg != null)
 		{
 			// The "announcement" method is sent without the IMEI, though the other device fields
@@ -45,15 +45,15 @@ public class ParamsObjUtil
 		pj.setVersion(YTAppService.version);
 		pj.setVersion_sdk(YTAppService.sdkVersionName);
 		pj.setFrom("1");
-		pj.setAgentgame(YTAppService.appId);
+		pj.setAgentgame(YTAppService.agent);
 		pj.setCode(DataSafeUtil.code + "");
-		pj.setClient_id(YTAppService.appKey + "");
-		String api_token = DataSafeUtil.getApiToken(method, System.currentTimeMillis(), YTAppService.channelName);
+		pj.setClient_id(YTAppService.clientId + "");
+		String api_token = DataSafeUtil.getApiToken(method, System.currentTimeMillis(), YTAppService.clientKey);
 		pj.setApi_token(api_token);
 		pj.setIpaddrid("");
 		// Must stay last: params_key is derived from the full parameter string, so any field set
 		// after this would not be covered by it.
-		String params_key = DataSafeUtil.getIdentifyKey(pj.getParamsString(), YTAppService.channelName);
+		String params_key = DataSafeUtil.getIdentifyKey(pj.getParamsString(), YTAppService.clientKey);
 		pj.setParams_key(params_key);
 	}
 }

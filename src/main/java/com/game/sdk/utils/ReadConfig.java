@@ -51,10 +51,10 @@ public class ReadConfig {
                 clientkey = bundle.getString("DJ_CLIENTKEY");
                 version = bundle.getString("DJ_GAMEVERSION");
                 version_sdk = bundle.getString("DJ_SDKVERSION");
-                YTAppService.sdkUserId = appid;
-                YTAppService.appId = agentid;
-                YTAppService.appKey = clientid + "";
-                YTAppService.channelName = clientkey;
+                YTAppService.appId = appid;
+                YTAppService.agent = agentid;
+                YTAppService.clientId = clientid + "";
+                YTAppService.clientKey = clientkey;
                 YTAppService.version = version;
                 YTAppService.sdkVersionName = version_sdk;
                 Logger.msg("SDKCORE_____>appid：" + appid+"    version_sdk:"+version_sdk+"agentid:"+agentid);

@@ -220,7 +220,7 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
         public void run() {
             if (this.this$0.webView != null) {
             	int vendor = PreferencesUtil.getcaptcha_vendor(this$0.activity);
-                this.this$0.webView.loadUrl("https://sdk.example/public/dist/sdk_register/fast_register.html?uname="+userName+"&upassword="+password+"&pic_captcha_vendor="+vendor+"&open_pic_captcha="+YTAppService.retryCount);
+                this.this$0.webView.loadUrl("https://sdk.example/public/dist/sdk_register/fast_register.html?uname="+userName+"&upassword="+password+"&pic_captcha_vendor="+vendor+"&open_pic_captcha="+YTAppService.openPicCaptcha);
             }
         }
     }

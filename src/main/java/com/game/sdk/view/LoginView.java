@@ -165,7 +165,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		loginButton.setOnClickListener(this);
 		cutLoginButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
-		if (YTAppService.loginType == 0 && fastRegisterText != null) {
+		if (YTAppService.openRegisterOne == 0 && fastRegisterText != null) {
 			fastRegisterText.setVisibility(View.GONE);
 		}
 	}
@@ -180,7 +180,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 			logoLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (PublicUtil.isDubClick(5) && YTAppService.isInitialized) {
+					if (PublicUtil.isDubClick(5) && YTAppService.canDevMode) {
 						Logger.msg("开发者模式开启");
 						InfoDialog.showInfoDialog(activity);
 					}
@@ -228,7 +228,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		}
 		userInfo.setImeil(YTAppService.deviceMsg.imeil);
 		userInfo.setDeviceinfo(YTAppService.deviceMsg.deviceinfo);
-		userInfo.setAgent(YTAppService.appId);
+		userInfo.setAgent(YTAppService.agent);
 
 		String username = usernameEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
@@ -492,7 +492,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 						mContext, username + ","
 								+ password, 0);
 
-				YTAppService.isDebugMode = true;
+				YTAppService.isLogin = true;
 				YTAppService.userInfo = userInfo;
 				if (YTAppService.userInfo != null) {
 					YTAppService.userInfo.user_token = user_token;
@@ -556,7 +556,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		if (null != activity) {
 			loginNetCallBack.setTag("sdkNotice");
 			SdkNetCodeData.getNoticeData(activity,
-					YTAppService.sdkUserId, loginNetCallBack);
+					YTAppService.appId, loginNetCallBack);
 		}
 
 		//游戏登录判断是否需要开启实名认证
@@ -584,7 +584,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		if (null != activity) {
 			loginNetCallBack.setTag("sdkNotice");
 			SdkNetCodeData.getNoticeData(activity,
-					YTAppService.sdkUserId, loginNetCallBack);
+					YTAppService.appId, loginNetCallBack);
 		}
 	}
 

@@ -42,7 +42,7 @@ final class DownloadThread extends Thread {
 			if (context != null) {
 				if(apkFile != null && apkFile.getName().endsWith(".apk")) {
 					if(!TextUtils.isEmpty(mode) && "init".equals(mode)) {
-						YTAppService.isLoggedIn = true;
+						YTAppService.initUpdateInstalled = true;
 					}
 					UpdateDialog.installApk(context, apkFile);
 				} else if (apkFile != null) {

@@ -56,8 +56,8 @@ public final class InfoDialog {
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(layout);
-            if (null != YTAppService.configJson) {
-                tv.setText(Html.fromHtml(JsonUtil.buildDevice(YTAppService.configJson)));
+            if (null != YTAppService.anticheat) {
+                tv.setText(Html.fromHtml(JsonUtil.buildDevice(YTAppService.anticheat)));
             }
 
             if (null != dialog && !dialog.isShowing()) {
@@ -104,8 +104,8 @@ public final class InfoDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(layout);
-        if (null != YTAppService.configJson) {
-            tv.setText(Html.fromHtml(JsonUtil.buildDevice(YTAppService.configJson)));
+        if (null != YTAppService.anticheat) {
+            tv.setText(Html.fromHtml(JsonUtil.buildDevice(YTAppService.anticheat)));
         }
     }
 

@@ -124,7 +124,7 @@ public final class UpdateDialog {
                     progressText, title, progress, mode, callback));
 
             if (null != updateDialog && !updateDialog.isShowing()) {
-                YTAppService.isRunning = true;
+                YTAppService.updateDialogShown = true;
                 updateDialog.setCancelable(false);//设置为强制升级，点击back键不关闭弹框
                 updateDialog.show();
             }
