@@ -17,11 +17,11 @@ final class FloatTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
 
-        // Orientation is read again on every touch event; a screen view of 1 counts as landscape.
+        // Orientation is read again on every touch event; a screen view of 1 counts as portrait.
         if (1 == YTSDKManager.getInstance(FloatWindow.activity).getScreenView()) {
-            floatWindow.isLandscape = true;
+            floatWindow.isPortrait = true;
         } else {
-            floatWindow.isLandscape = false;
+            floatWindow.isPortrait = false;
         }
         if (floatWindow.isHidden) {
             floatWindow.animateShow(floatWindow.floatRelative, floatWindow.isLeftSide);
@@ -49,7 +49,7 @@ final class FloatTouchListener implements View.OnTouchListener {
                 // lastX/lastY hold the release position and feed updatePosition's edge snap.
                 floatWindow.lastX = (int) event.getRawX() - floatWindow.floatRelative.getMeasuredWidth() / 2;
                 //华为机型需减去虚拟按键和刘海的高度
-                if (floatWindow.isLandscape && FloatWindow.isHuawei) {
+                if (floatWindow.isPortrait && FloatWindow.isHuawei) {
                     Logger.msg("浮标up == " + floatWindow.navigationBarHeight);
                     floatWindow.lastY = (int) event.getRawY() - floatWindow.floatRelative.getMeasuredHeight() / 2 - 25 -
                             (floatWindow.navigationBarHeight + floatWindow.notchHeight);

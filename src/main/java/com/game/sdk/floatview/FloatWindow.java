@@ -54,7 +54,7 @@ public final class FloatWindow {
     private static FloatWindow instance = null;
     private FloatHandler handler = new FloatHandler(this);
     AnimatorSet animatorSet;
-    boolean isLandscape = false;
+    boolean isPortrait = false;
 
     int navigationBarHeight = 0;
     int notchHeight = 0;
@@ -219,10 +219,10 @@ public final class FloatWindow {
             isLeftSide = true;
             if (lastX > width / 2) {
 
-                // Outside Huawei portrait, x=width is used and the window manager holds the view
-                // inside the screen. Huawei portrait subtracts the navigation bar and the view
+                // Outside Huawei landscape, x=width is used and the window manager holds the view
+                // inside the screen. Huawei landscape subtracts the navigation bar and the view
                 // width from the DPI width.
-                if (isLandscape || !isHuawei) {
+                if (isPortrait || !isHuawei) {
                     layoutParams.x = width;
                 } else {
                     layoutParams.x = VirtualkeyboardHeight.getScreenWidthDPI(activity)

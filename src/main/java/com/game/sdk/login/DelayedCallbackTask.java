@@ -25,7 +25,7 @@ public final class DelayedCallbackTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
         if (this.callback != null) {
-            this.callback.onSucce(null);
+            this.callback.onSuccess(null);
         }
     }
 }

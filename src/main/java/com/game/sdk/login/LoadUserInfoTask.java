@@ -62,7 +62,7 @@ public final class LoadUserInfoTask extends AsyncTask {
   private void notifyResult(UserInfo result) {
     super.onPostExecute(result);
     if (this.callback != null) {
-      this.callback.onSucce(result);
+      this.callback.onSuccess(result);
     }
   }
 
@@ -110,7 +110,7 @@ public final class LoadUserInfoTask extends AsyncTask {
     UserInfo result = (UserInfo) obj;
     super.onPostExecute(result);
     if (this.callback != null) {
-      this.callback.onSucce(result);
+      this.callback.onSuccess(result);
     }
   }
 }

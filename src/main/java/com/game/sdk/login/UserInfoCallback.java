@@ -3,5 +3,5 @@ package com.game.sdk.login;
 import com.game.sdk.bean.UserInfo;
 
 public interface UserInfoCallback {
-  void onSucce(UserInfo result);
+  void onSuccess(UserInfo result);
 }

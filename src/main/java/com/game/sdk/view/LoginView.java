@@ -208,7 +208,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 		quickLoginLayout.setVisibility(View.GONE);
 	}
 
-	public void hintquick() {
+	public void hideQuickLogin() {
 		quickLoginLayout.setVisibility(View.GONE);
 	}
 
@@ -371,7 +371,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 	private void loadSavedUserInfo() {
 		new LoadUserInfoTask(activity, new UserInfoCallback() {
 			@Override
-			public void onSucce(UserInfo result) {
+			public void onSuccess(UserInfo result) {
 				if (result == null) {
 					showlogin();
 					return;
@@ -418,7 +418,7 @@ public class LoginView extends BaseView implements AdapterCallback {
 			// 自动登录：仅在登录界面仍隐藏时发起请求
 			new DelayedCallbackTask(new UserInfoCallback() {
 				@Override
-				public void onSucce(UserInfo info) {
+				public void onSuccess(UserInfo info) {
 					if (linearLayout.getVisibility() == View.GONE) {
 						sendLoginRequest(username, password);
 					}

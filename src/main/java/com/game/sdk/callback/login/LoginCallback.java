@@ -154,7 +154,7 @@ public final class LoginCallback implements NetCallBack {
                 NetErrorTips.show(activity, "", result);
                 if (loginView != null) {
                     loginView.showlogin();
-                    loginView.hintquick();
+                    loginView.hideQuickLogin();
                 }
             }
         }else if(NOTICE_TAG.equals((tag))){
