@@ -38,7 +38,7 @@ import java.security.Permission;
 import stubs.server.SdkServer;
 
 /** Init, heartbeat with update, role report, logout and session expiry, each run from the game's own calls. */
-public class CoreJobsTest extends SdkTestBase {
+public class CoreTest extends SdkTestBase {
     private final StringBuilder roleResult = new StringBuilder();
     private final RolekCallback role = new RolekCallback() {
         @Override

@@ -49,7 +49,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import stubs.server.SdkServer;
 
-public class FloatJobsTest extends SdkTestBase {
+public class FloatTest extends SdkTestBase {
 
     /** The login screen as the SDK starts it, with its controller. */
     private ActivityController<LoginActivity> openLogin() {

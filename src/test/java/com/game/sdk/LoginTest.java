@@ -50,7 +50,7 @@ import java.util.List;
 import stubs.server.SdkServer;
 
 /** The login and account screens, each driven from its start as the player would. */
-public class LoginJobsTest extends SdkTestBase {
+public class LoginTest extends SdkTestBase {
     final StringBuilder result = new StringBuilder();
     final OnLoginListener listener = new OnLoginListener() {
         @Override

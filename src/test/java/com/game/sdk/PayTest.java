@@ -30,8 +30,8 @@ import java.util.Locale;
 
 import stubs.server.SdkServer;
 
-/** Issue "Pay": each job from its start, through the real screens, against the stand-in server. */
-public class PayJobsTest extends SdkTestBase {
+/** Each pay path from its start, through the real screens, against the stand-in server. */
+public class PayTest extends SdkTestBase {
     private ActivityController<PayGameActivity> payController;
 
     /** The game's showPay for 6 yuan, then the pay screen once pay info and coupons have come. */

@@ -27,7 +27,7 @@ import prj.chameleon.entity.PayParam;
 import prj.chameleon.entity.UserUploadParam;
 import stubs.server.SdkServer;
 
-/** The channel plug-in driven as the channel framework drives it, one job a test. */
+/** The channel plug-in driven as the channel framework drives it, one call a test. */
 public class QifengChannelAPITest extends SdkTestBase {
     final QifengChannelAPI channel = new QifengChannelAPI();
     final List<Integer> codes = new ArrayList<>();

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wire encoding, the AES key and the amount formats the jobs rest on, where the jobs' runs don't reach. */
+/** The wire encoding, the AES key and the amount formats that the screens' runs don't reach. */
 @RunWith(RobolectricTestRunner.class)
 public class CodecAndFormatTest {
 
