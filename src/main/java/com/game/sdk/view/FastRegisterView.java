@@ -205,56 +205,56 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
     }
 
     private static class LoadRegisterPageTask implements Runnable {
-        private final FastRegisterView this$0;
+        private final FastRegisterView owner;
         
     		private String userName;
     		private String password;
 
         LoadRegisterPageTask(FastRegisterView fastRegisterView, String name, String password) {
-            this$0 = fastRegisterView;
+            owner = fastRegisterView;
     		this.userName = name;
             this.password = password;
         }
 
         @Override
         public void run() {
-            if (this.this$0.webView != null) {
-            	int vendor = PreferencesUtil.getcaptcha_vendor(this$0.activity);
-                this.this$0.webView.loadUrl("https://sdk.example/public/dist/sdk_register/fast_register.html?uname="+userName+"&upassword="+password+"&pic_captcha_vendor="+vendor+"&open_pic_captcha="+YTAppService.openPicCaptcha);
+            if (this.owner.webView != null) {
+            	int vendor = PreferencesUtil.getcaptcha_vendor(owner.activity);
+                this.owner.webView.loadUrl("https://sdk.example/public/dist/sdk_register/fast_register.html?uname="+userName+"&upassword="+password+"&pic_captcha_vendor="+vendor+"&open_pic_captcha="+YTAppService.openPicCaptcha);
             }
         }
     }
 
     private static class OpenCaptchaTask implements Runnable {
-        private final FastRegisterView this$0;
+        private final FastRegisterView owner;
         OpenCaptchaTask(FastRegisterView fastRegisterView) {
-            this$0 = fastRegisterView;
+            owner = fastRegisterView;
         }
         @Override
         public void run() {
-            Intent intent = new Intent(this$0.activity, ImageVerificationCodeActivity.class);
+            Intent intent = new Intent(owner.activity, ImageVerificationCodeActivity.class);
             intent.putExtra("from", "fastregister");
-            this$0.activity.startActivityForResult(intent, 8001);
+            owner.activity.startActivityForResult(intent, 8001);
         }
     }
 
     private static class GoBackTask implements Runnable {
-        private final FastRegisterView this$0;
+        private final FastRegisterView owner;
         GoBackTask(FastRegisterView fastRegisterView) {
-            this$0 = fastRegisterView;
+            owner = fastRegisterView;
         }
         @Override
         public void run() {
-            if (this$0.callBack != null) {
-                this$0.callBack.goBack();
+            if (owner.callBack != null) {
+                owner.callBack.goBack();
             }
         }
     }
 
     private static class FetchAccountCallBack implements NetCallBack {
-        private final FastRegisterView this$0;
+        private final FastRegisterView owner;
         FetchAccountCallBack(FastRegisterView fastRegisterView) {
-            this$0 = fastRegisterView;
+            owner = fastRegisterView;
         }
         @Override
         public void onNetSuccess(NetResult data) {
@@ -269,47 +269,47 @@ public class FastRegisterView extends BaseView implements FastRegisterCallBack {
                     if (TextUtils.isEmpty(name) || TextUtils.isEmpty(password)) {
                         throw new Exception();
                     }
-                    this$0.loadRegisterPage(name, password);
+                    owner.loadRegisterPage(name, password);
                 } catch (Exception e) {
                     Log.e("catch", "err: ", e);
-                    Toast.makeText(this$0.activity, "未知错误", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.activity, "未知错误", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this$0.activity, "服务器错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.activity, "服务器错误", Toast.LENGTH_SHORT).show();
             }
         }
 
     	@Override
     	public void onNetFail(NetResult data)
     	{
-            NetErrorTips.show(this$0.activity, "服务器维护中...", data);
+            NetErrorTips.show(owner.activity, "服务器维护中...", data);
     	}
 
     }
 
     private static class RegisterResultCallBack implements NetCallBack {
-        private final FastRegisterView this$0;
+        private final FastRegisterView owner;
     	private String userName;
     	private String password;
         RegisterResultCallBack(FastRegisterView fastRegisterView, String name, String password) {
-            this$0 = fastRegisterView;
+            owner = fastRegisterView;
     	   	this.userName = name;
             this.password = password;
         }
         @Override
         public void onNetSuccess(NetResult data) {
             TouTiaoUtil.reportRegister("mobile" ,true);
-            if (data == null || TextUtils.isEmpty(data.content) || this$0.oneRegisterCallBack== null) {
-                NetErrorTips.show(this$0.activity, "服务器没有数据给我们", null);
+            if (data == null || TextUtils.isEmpty(data.content) || owner.oneRegisterCallBack== null) {
+                NetErrorTips.show(owner.activity, "服务器没有数据给我们", null);
             } else {
-                this$0.oneRegisterCallBack.onRegisterSuccess(userName, password, data);
+                owner.oneRegisterCallBack.onRegisterSuccess(userName, password, data);
             }
         }
         @Override
         public void onNetFail(NetResult data) {
             TouTiaoUtil.reportRegister("mobile" ,false);
             if (data != null) {
-                Toast.makeText(this$0.activity, data.message, Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.activity, data.message, Toast.LENGTH_LONG).show();
             }
         }
     }
